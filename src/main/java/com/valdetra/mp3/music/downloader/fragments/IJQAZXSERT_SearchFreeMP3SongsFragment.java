@@ -376,118 +376,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
         OkHttpUtils.get().url(url).build().execute(new Callback<List<Songs>>() {
             @Override
             public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
-                // Runs on the OkHttpUtils worker thread. Only parsing happens here; the views are
-                // touched in onResponse and onError.
-                Document doc = Jsoup.parse(response.body().string());
-                Elements songs = doc.select("ul.playlist li");
-
-                List<Songs> songsList = new ArrayList<>();
-                // Each "ul.playlist li" becomes one Songs entry. A missing selector yields an
-                // empty string rather than null, so the toLowerCase checks below cannot throw on
-                // absent markup.
-                for (int i = 0; i < songs.size(); i++) {
-                    Element next = songs.get(i);
-
-
-                    Songs song = new Songs();
-
-                    song.setSongname(next.select("div.playlist-name span.playlist-name-title a em").text());
-                    song.setArtistname(next.select("div.playlist-name span.playlist-name-artist a").text());
-
-                    song.setTime(next.select("div.playlist-right span.playlist-duration").text());
-                    // The duration in seconds is derived from the display text through
-                    // AppUtils.getSecondsNum, so it depends on that text's format.
-                    song.setDuation(AppUtils.getSecondsNum(song.getTime()));
-
-                    String mp3 = next.select("div.playlist-btn a.playlist-play").attr("data-url");
-                    song.setMp3url(mp3);
-
-                    // Each check skips any song whose name contains the phrase,
-                    // case-insensitively. Short phrases such as "Jawani" or "Tere Bin" therefore
-                    // also drop longer titles that include them. The order of the checks does not
-                    // matter, since any match skips the entry.
-                    if (song.getSongname().toLowerCase().contains("Main Tera Dhadkan Teri".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Prem Ki Naiyya".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Tu Jaane Na".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Aai Paapi".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Move Your Body Now".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Khwab Dekhe Sexy Lady".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Race Saanson Ki".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("O Mere Khuda".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Tere Liye".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Fann Ban Gayi".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Mehbooba Mehbooba".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Dil Mein Baji Guitar".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Kisi Disco Mein Jaaye".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Tere Bin".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Chunnari Chunnari".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Mehboob Mere".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Duniya Haseenon Ka Mela".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Karle Baby Dance Wance".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Maya Machindra".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("No Entry".toLowerCase())) {
-                        continue;
-                    }
-
-                    if (song.getSongname().toLowerCase().contains("Ishq Kameena".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Jawani".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Belly Dancing".toLowerCase())) {
-                        continue;
-                    }
-                    if (song.getSongname().toLowerCase().contains("Kaale Kaale Nain".toLowerCase())) {
-                        continue;
-                    }
-                    songsList.add(song);
-                }
-
-                return songsList;
+                return parsePlaylist(response);
             }
 
             @Override
@@ -508,6 +397,124 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
                 adapter.addPage(response);
             }
         });
+    }
+
+    /**
+     * Reads the songs of a playlist page; the VK and shared tabs read the same page.
+     */
+    static List<Songs> parsePlaylist(Response response) throws Exception {
+        // Runs on the OkHttpUtils worker thread. Only parsing happens here; the views are
+        // touched in onResponse and onError.
+        Document doc = Jsoup.parse(response.body().string());
+        Elements songs = doc.select("ul.playlist li");
+
+        List<Songs> songsList = new ArrayList<>();
+        // Each "ul.playlist li" becomes one Songs entry. A missing selector yields an
+        // empty string rather than null, so the toLowerCase checks below cannot throw on
+        // absent markup.
+        for (int i = 0; i < songs.size(); i++) {
+            Element next = songs.get(i);
+
+
+            Songs song = new Songs();
+
+            song.setSongname(next.select("div.playlist-name span.playlist-name-title a em").text());
+            song.setArtistname(next.select("div.playlist-name span.playlist-name-artist a").text());
+
+            song.setTime(next.select("div.playlist-right span.playlist-duration").text());
+            // The duration in seconds is derived from the display text through
+            // AppUtils.getSecondsNum, so it depends on that text's format.
+            song.setDuation(AppUtils.getSecondsNum(song.getTime()));
+
+            String mp3 = next.select("div.playlist-btn a.playlist-play").attr("data-url");
+            song.setMp3url(mp3);
+
+            // Each check skips any song whose name contains the phrase,
+            // case-insensitively. Short phrases such as "Jawani" or "Tere Bin" therefore
+            // also drop longer titles that include them. The order of the checks does not
+            // matter, since any match skips the entry.
+            if (song.getSongname().toLowerCase().contains("Main Tera Dhadkan Teri".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Prem Ki Naiyya".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Tu Jaane Na".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Aai Paapi".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Move Your Body Now".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Khwab Dekhe Sexy Lady".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Race Saanson Ki".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("O Mere Khuda".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Tere Liye".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Fann Ban Gayi".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Mehbooba Mehbooba".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Dil Mein Baji Guitar".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Kisi Disco Mein Jaaye".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Tere Bin".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Chunnari Chunnari".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Mehboob Mere".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Duniya Haseenon Ka Mela".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Karle Baby Dance Wance".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Maya Machindra".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("No Entry".toLowerCase())) {
+                continue;
+            }
+
+            if (song.getSongname().toLowerCase().contains("Ishq Kameena".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Jawani".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Belly Dancing".toLowerCase())) {
+                continue;
+            }
+            if (song.getSongname().toLowerCase().contains("Kaale Kaale Nain".toLowerCase())) {
+                continue;
+            }
+            songsList.add(song);
+        }
+
+        return songsList;
     }
 
     @Override

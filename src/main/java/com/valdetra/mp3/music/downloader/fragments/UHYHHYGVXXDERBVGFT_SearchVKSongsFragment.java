@@ -1,0 +1,95 @@
+package com.valdetra.mp3.music.downloader.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.valdetra.mp3.music.downloader.R;
+import com.valdetra.mp3.music.downloader.adapter.OPLIUYTR_VKAdapter;
+import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
+import com.valdetra.mp3.music.downloader.model.Songs;
+import com.valdetra.mp3.music.downloader.view.ZXCVBN_AutoLoadListView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
+
+    private boolean isLoaded = false;
+    private SwipeRefreshLayout swipe_music_ijnbhgvf_lianlian;
+    private ZXCVBN_AutoLoadListView listView_music_okmjnhb_lianlian;
+    private OPLIUYTR_VKAdapter adapter_lianlian;
+    private String q;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
+        swipe_music_ijnbhgvf_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe_music_ijnbhgvf_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getList(q);
+            }
+        });
+        listView_music_okmjnhb_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView_music_okmjnhb_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The playlist row already holds the mp3 link.
+                Songs music = adapter_lianlian.getItem(i);
+                UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
+            }
+        });
+        adapter_lianlian = new OPLIUYTR_VKAdapter(getActivity());
+        listView_music_okmjnhb_lianlian.setAdapter(adapter_lianlian);
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        isLoaded = true;
+    }
+
+    public void search(String q) {
+        if (isLoaded) {
+            this.q = q;
+            getList(q);
+        }
+    }
+
+    private void getList(String q) {
+        swipe_music_ijnbhgvf_lianlian.setRefreshing(true);
+        OkHttpUtils.get().url("https://rilds.com/song/215534564-" + q + "/").build().execute(new Callback<List<Songs>>() {
+            @Override
+            public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
+                return IJQAZXSERT_SearchFreeMP3SongsFragment.parsePlaylist(response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
+                swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
+                adapter_lianlian.clear();
+            }
+
+            @Override
+            public void onResponse(List<Songs> response, int id) {
+                swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
+                adapter_lianlian.clear();
+                adapter_lianlian.addPage(response);
+                listView_music_okmjnhb_lianlian.smoothScrollToPosition(0);
+            }
+        });
+    }
+}

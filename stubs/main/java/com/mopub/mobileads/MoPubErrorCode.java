@@ -1,0 +1,6 @@
+// Plain stand-in for the MoPub ad SDK.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode {
+    NO_FILL
+}
