@@ -371,7 +371,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
         // The query is inserted into the path without encoding, so spaces or slashes in q change
         // the requested URL.
-        String url = "https://rilds.com/song/215534564-" + q + "/";
+        String url = playlistUrl(q);
 
         OkHttpUtils.get().url(url).build().execute(new Callback<List<Songs>>() {
             @Override
@@ -400,7 +400,14 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
     }
 
     /**
-     * Reads the songs of a playlist page; the VK and shared tabs read the same page.
+     * The playlist page for a query; the VK and shared tabs read the same page.
+     */
+    static String playlistUrl(String q) {
+        return "https://rilds.com/song/215534564-" + q + "/";
+    }
+
+    /**
+     * Reads the songs of a playlist page.
      */
     static List<Songs> parsePlaylist(Response response) throws Exception {
         // Runs on the OkHttpUtils worker thread. Only parsing happens here; the views are

@@ -70,7 +70,7 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
 
     private void getList(String q) {
         swipe_music_ijnbhgvf_lianlian.setRefreshing(true);
-        OkHttpUtils.get().url("https://rilds.com/song/215534564-" + q + "/").build().execute(new Callback<List<Songs>>() {
+        OkHttpUtils.get().url(IJQAZXSERT_SearchFreeMP3SongsFragment.playlistUrl(q)).build().execute(new Callback<List<Songs>>() {
             @Override
             public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
                 return IJQAZXSERT_SearchFreeMP3SongsFragment.parsePlaylist(response);

@@ -42,7 +42,7 @@ public class YHBVGFCDRESD_SearchSharedSongsFragment extends Fragment {
 
     public void search(String q) {
         if (isLoaded) {
-            OkHttpUtils.get().url("https://rilds.com/song/215534564-" + q + "/").build().execute(new Callback<List<Songs>>() {
+            OkHttpUtils.get().url(IJQAZXSERT_SearchFreeMP3SongsFragment.playlistUrl(q)).build().execute(new Callback<List<Songs>>() {
                 @Override
                 public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
                     return IJQAZXSERT_SearchFreeMP3SongsFragment.parsePlaylist(response);
