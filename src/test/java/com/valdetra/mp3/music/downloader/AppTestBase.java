@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected LocalWebServices web;
+    /** The main screen's lifecycle, to leave it and come back as a user does. */
+    protected ActivityController<NBHGVYU_MainActivity> mainScreen;
 
     @Before
     public void startWeb() throws Exception {
@@ -56,7 +59,8 @@ public abstract class AppTestBase {
     protected NBHGVYU_MainActivity startMain() {
         // The pager's page list is static; the app's process ends with the main screen.
         new JNBHYGTFV_SectionsPagerAdapter(null, null).addFragments(new ArrayList<Fragment>());
-        NBHGVYU_MainActivity main = Robolectric.buildActivity(NBHGVYU_MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(NBHGVYU_MainActivity.class).setup();
+        NBHGVYU_MainActivity main = mainScreen.get();
         TabLayout tabs = main.findViewById(R.id.tabs_music_uhjnbgv_lianlian);
         waitFor(() -> tabs.getTabCount() > 0 && main.getSupportFragmentManager().getFragments().stream()
                 .allMatch(f -> f.getView() != null) && main.getSupportFragmentManager().getFragments().size() >= tabs.getTabCount());

@@ -101,10 +101,9 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         File file = new File(musicList_ijuhnbsd_lianlian.get(i).getMp3url());
-                        // The row is removed only when the file exists; a file already gone leaves
-                        // its row in the list.
-                        if (file.exists()) {
-                            file.delete();
+                        // The row is removed only when the file existed and was deleted; a file
+                        // already gone, or one that can't be deleted, leaves its row in the list.
+                        if (file.exists() && file.delete()) {
                             remove(i);
                         }
                     }

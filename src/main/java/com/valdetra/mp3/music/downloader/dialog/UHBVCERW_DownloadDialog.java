@@ -147,6 +147,9 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 // Stops the progress loop so it no longer touches this dialog's views after
                 // dismissal.
                 mHandler.removeCallbacks(mPublishRunnable);
+                // reset() stops the preview whether it is playing or still preparing, so the
+                // completion listener cannot restart it once the dialog is gone.
+                player_lianlian.reset();
                 isShow = false;
                 // isDownload is never set to true in this class, so this toast shows only if other
                 // code sets it.
@@ -258,12 +261,12 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 mp_lianlian.start();
             }
         });
-        // Returning false tells MediaPlayer the error was not handled, so it goes on to call the
-        // completion listener, which restarts playback.
+        // Returning true tells MediaPlayer the error was handled, so it does not go on to call the
+        // completion listener, whose restart would fail again in the error state.
         player_lianlian.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                return false;
+                return true;
             }
         });
         tvSongname_music_ijuhygf_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
@@ -282,14 +285,14 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
             // reset() returns the shared player to the idle state so that setDataSource is legal
             // even if another song was loaded.
             player_lianlian.reset();
-            // If setDataSource throws, the exception is only printed. prepareAsync then runs on a
-            // player with no source.
+            // If setDataSource throws, the exception is only printed and nothing is prepared, so
+            // the loading spinner stays visible as it does for a song without a URL.
             try {
                 player_lianlian.setDataSource(music.getMp3url());
+                player_lianlian.prepareAsync();
             } catch (IOException e_lianlian) {
                 e_lianlian.printStackTrace();
             }
-            player_lianlian.prepareAsync();
         }
         btDownload_music_edrfth_lianlian = (Button) root_lianlian.findViewById(R.id.bt_download_music_wqaszxcv_lianlian);
         btDownload_music_edrfth_lianlian.setOnClickListener(new View.OnClickListener() {
@@ -310,6 +313,11 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
      * by "X" becomes "Hello - X.mp3".
      */
     private void startDownload() {
+        // A song without a URL has nothing to download; DownloadManager would reject it.
+        if (TextUtils.isEmpty(music.getMp3url())) {
+            Toast.makeText(getActivity(), "There is no music", Toast.LENGTH_LONG).show();
+            return;
+        }
         String fileName_lianlian;
         if (TextUtils.isEmpty(music.getArtistname())) {
             fileName_lianlian = music.getSongname();
@@ -349,10 +357,17 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Stops the progress loop however the dialog goes, not only through the close button.
+        mHandler.removeCallbacks(mPublishRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * Repaints the seek bar and both time labels every 100 ms while the player is playing. It
-     * reschedules itself unconditionally, so the close button's removeCallbacks is the only place
-     * in this class that stops the loop.
+     * reschedules itself unconditionally, so only the close button and onDestroyView stop the
+     * loop.
      */
     private Runnable mPublishRunnable = new Runnable() {
         @Override

@@ -103,7 +103,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
         adapter = new OPLIUYTR_VKAdapter(getActivity());
 
-        pageViewModel.getText().observe(this, new Observer<String>() {
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
             }
@@ -526,8 +526,8 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The WebView is reloaded as the view is torn down.
-        mWebView_lianlian.reload();
+        // The WebView is destroyed with the view, which stops its loads and scripts.
+        mWebView_lianlian.destroy();
         super.onDestroyView();
     }
 }

@@ -63,6 +63,11 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
         swipe_music_ygrvbn_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the first search there is no keyword to refresh.
+                if (keyword == null) {
+                    swipe_music_ygrvbn_lianlian.setRefreshing(false);
+                    return;
+                }
                 getList(keyword);
             }
         });
@@ -83,7 +88,7 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
         });
         adapter = new JNHBREWSD_KGAdapter(getActivity());
         listView_music_uhygvcfd_lianlian.setAdapter(adapter);
-        pageViewModel.getText().observe(this, new Observer<String>() {
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
 
@@ -295,14 +300,25 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         dialog.dismiss();
-                        Toast.makeText(IJUHBNBVCRT_SearchKGSongsFragment.this.getActivity(),"There is no music",Toast.LENGTH_LONG).show();
+                        // A fragment no longer added has no activity to show the toast in.
+                        if (isAdded()) {
+                            Toast.makeText(IJUHBNBVCRT_SearchKGSongsFragment.this.getActivity(),"There is no music",Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
                     public void onResponse(Songs response, int id) {
                         dialog.dismiss();
+                        // A fragment no longer added has no fragment manager to show the dialog in.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(response.getMp3url())) {
-                            UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
+                            // Allowing state loss lets a link that arrives while the screen is
+                            // stopped open its dialog when the user comes back, instead of crashing.
+                            getFragmentManager().beginTransaction().add(UHBVCERW_DownloadDialog.newInstance(music), "download").commitAllowingStateLoss();
+                        } else {
+                            Toast.makeText(IJUHBNBVCRT_SearchKGSongsFragment.this.getActivity(),"There is no music",Toast.LENGTH_LONG).show();
                         }
                     }
                 });

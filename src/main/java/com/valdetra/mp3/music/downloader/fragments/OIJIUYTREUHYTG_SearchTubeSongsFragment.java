@@ -47,6 +47,11 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
         swipe_music_yhnbgtr_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the first search there is no query to refresh.
+                if (q == null) {
+                    swipe_music_yhnbgtr_lianlian.setRefreshing(false);
+                    return;
+                }
                 getList(q);
             }
         });

@@ -38,6 +38,11 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
         swipe_music_ijnbhgvf_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the first search there is no query to refresh.
+                if (q == null) {
+                    swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
+                    return;
+                }
                 getList(q);
             }
         });

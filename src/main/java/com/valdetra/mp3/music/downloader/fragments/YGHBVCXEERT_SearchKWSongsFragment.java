@@ -77,6 +77,11 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
         swipe_music_uhygbvcf_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the first search there is no query to refresh.
+                if (q == null) {
+                    swipe_music_uhygbvcf_lianlian.setRefreshing(false);
+                    return;
+                }
                 getList(q);
             }
         });
@@ -103,7 +108,7 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
         adapter_lianlian = new IJNNHDSER_KWAdapter(getActivity());
         listView_music_hbgvty_lianlian.setAdapter(adapter_lianlian);
 
-        pageViewModel.getText().observe(this, new Observer<String>() {
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
 
@@ -244,14 +249,25 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "There is no music", Toast.LENGTH_LONG).show();
+                // A fragment no longer added has no activity to show the toast in.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "There is no music", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onResponse(Songs response, int id) {
                 progressDialog.dismiss();
+                // A fragment no longer added has no fragment manager to show the dialog in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(music.getMp3url())) {
-                    UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
+                    // Allowing state loss lets a link that arrives while the screen is stopped
+                    // open its dialog when the user comes back, instead of crashing.
+                    getFragmentManager().beginTransaction().add(UHBVCERW_DownloadDialog.newInstance(music), "download").commitAllowingStateLoss();
+                } else {
+                    Toast.makeText(getActivity(), "There is no music", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,14 +20,18 @@ import com.valdetra.mp3.music.downloader.AppTestBase;
 import com.valdetra.mp3.music.downloader.R;
 import com.valdetra.mp3.music.downloader.activity.NBHGVYU_MainActivity;
 import com.valdetra.mp3.music.downloader.fragments.UHYHHYGVXXDERBVGFT_SearchVKSongsFragment;
+import com.valdetra.mp3.music.downloader.model.Songs;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadDialogTest extends AppTestBase {
@@ -88,6 +93,45 @@ public class DownloadDialogTest extends AppTestBase {
         dialog.findViewById(R.id.iv_close_music_uhygbvdf_lianlian).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("download"));
+        assertFalse(main.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void playbackErrorEndsPreviewInsteadOfRestartingIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(250000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        NBHGVYU_MainActivity main = startMain();
+        openDialogFor(main, "oskar", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shadowOf(main.getMediaPlayer()).isReallyPlaying());
+    }
+
+    @Test
+    public void songsThatCannotPlayStillOfferTheirDownloadOnly() throws Exception {
+        NBHGVYU_MainActivity main = startMain();
+        shadowOf(main.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.localhost/s007.mp3"), new IOException("unreachable"));
+        ListView listView = list(tab(main, UHYHHYGVXXDERBVGFT_SearchVKSongsFragment.class));
+        search(main, "midnight train");
+        waitFor(() -> listView.getCount() == 1);
+        tapRow(listView, 0);
+        View dialog = downloadDialog(main).getView();
+        assertTrue(shown(dialog.findViewById(R.id.progress_loading_music_asxcfgv_lianlian)));
+        dialog.findViewById(R.id.bt_download_music_wqaszxcv_lianlian).performClick();
+        assertEquals(new File(AppUtils.getSongDir(), "Midnight Train - Oskar Vale.mp3"), downloadedFile(main, 0));
+        dialog.findViewById(R.id.iv_close_music_uhygbvdf_lianlian).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        search(main, "quiet storm");
+        waitFor(() -> listView.getCount() == 1 && "Quiet Storm".equals(((Songs) listView.getItemAtPosition(0)).getSongname()));
+        tapRow(listView, 0);
+        downloadDialog(main).getView().findViewById(R.id.bt_download_music_wqaszxcv_lianlian).performClick();
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals("There is no music", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.valdetra.mp3.music.downloader.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.valdetra.mp3.music.downloader.AppTestBase;
@@ -65,6 +67,24 @@ public class SearchEnginesTest extends AppTestBase {
         waitFor(() -> listView.getCount() == 1);
         tapRow(listView, 0);
         waitFor(() -> "There is no music".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void linkArrivingWhileScreenIsLeftOpensDialogOnReturn() {
+        NBHGVYU_MainActivity main = startMain();
+        ListView kw = list(tab(main, YGHBVCXEERT_SearchKWSongsFragment.class));
+        ListView kg = list(tab(main, IJUHBNBVCRT_SearchKGSongsFragment.class));
+        search(main, "lila");
+        waitFor(() -> kw.getCount() == 2 && kg.getCount() == 2);
+        for (ListView listView : new ListView[]{kw, kg}) {
+            tapRow(listView, 1);
+            mainScreen.pause().stop();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("download") != null);
+            mainScreen.restart().resume();
+            assertEquals("http://media.localhost/s011.mp3", dialogSong(main).getMp3url());
+            downloadDialog(main).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
