@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class JNHBGYU_DownloadedSongsActivity extends AppCompatActivity {
     private HUBVGTFRD_DownloadedSongsAdapter adapter;
-    private ListView listView_music_lianlian;
+    private ListView listView;
     private MoPubInterstitial mInterstitial;
 
     @Override
@@ -60,9 +60,9 @@ public class JNHBGYU_DownloadedSongsActivity extends AppCompatActivity {
             });
         }
         adapter = new HUBVGTFRD_DownloadedSongsAdapter(this);
-        listView_music_lianlian = findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        listView_music_lianlian.setAdapter(adapter);
-        listView_music_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 File file = new File(adapter.getItem(i).getMp3url());

@@ -64,18 +64,18 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class NBHGVYU_MainActivity extends AppCompatActivity {
-    private MediaPlayer mediaPlayer_music_ijuhnbvgf_lianlian;
-    private LinearLayout ll_tab_music_ijnmjhg_lianlian;
-    private ImageView iv_downloaded_ijuhbnbvg_lianlian;
+    private MediaPlayer mediaPlayer;
+    private LinearLayout ll_tab;
+    private ImageView iv_downloaded;
     private JNBHYGTFV_SectionsPagerAdapter sectionsPagerAdapter;
     private MoPubInterstitial mInterstitial;
 
-    private IJUHBNBVCRT_SearchKGSongsFragment kgFragment_music_ijkujhbn_lianlian = new IJUHBNBVCRT_SearchKGSongsFragment();
-    private UHYHHYGVXXDERBVGFT_SearchVKSongsFragment vkFragment_music_huijknbbvv_lianlian = new UHYHHYGVXXDERBVGFT_SearchVKSongsFragment();
-    private YGHBVCXEERT_SearchKWSongsFragment kwFragment_music_ioklplh_lianlian = new YGHBVCXEERT_SearchKWSongsFragment();
-    private YHBVGFCDRESD_SearchSharedSongsFragment sharedFragment_music_ijkmnbhg_lianlian = new YHBVGFCDRESD_SearchSharedSongsFragment();
-    private OIJIUYTREUHYTG_SearchTubeSongsFragment tubeMusicFragment_ijkmnhbg_lianlian = new OIJIUYTREUHYTG_SearchTubeSongsFragment();
-    private IJQAZXSERT_SearchFreeMP3SongsFragment freeMP3SongsFragment_lianlian = new IJQAZXSERT_SearchFreeMP3SongsFragment();
+    private IJUHBNBVCRT_SearchKGSongsFragment kgFragment = new IJUHBNBVCRT_SearchKGSongsFragment();
+    private UHYHHYGVXXDERBVGFT_SearchVKSongsFragment vkFragment = new UHYHHYGVXXDERBVGFT_SearchVKSongsFragment();
+    private YGHBVCXEERT_SearchKWSongsFragment kwFragment = new YGHBVCXEERT_SearchKWSongsFragment();
+    private YHBVGFCDRESD_SearchSharedSongsFragment sharedFragment = new YHBVGFCDRESD_SearchSharedSongsFragment();
+    private OIJIUYTREUHYTG_SearchTubeSongsFragment tubeMusicFragment = new OIJIUYTREUHYTG_SearchTubeSongsFragment();
+    private IJQAZXSERT_SearchFreeMP3SongsFragment freeMP3SongsFragment = new IJQAZXSERT_SearchFreeMP3SongsFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,52 +87,52 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(sectionsPagerAdapter);
 
-        tabs_music_ijuhnbvg_lianlian = findViewById(R.id.tabs_music_uhjnbgv_lianlian);
-        ll_tab_music_ijnmjhg_lianlian = findViewById(R.id.ll_tab_music_ijuhbnv_lianlian);
-        rl_search_ijuhbnbvg_lianlian = findViewById(R.id.rl_search_ijkolmn_lianlian);
-        tabs_music_ijuhnbvg_lianlian.setupWithViewPager(viewPager);
+        tabs = findViewById(R.id.tabs_music_uhjnbgv_lianlian);
+        ll_tab = findViewById(R.id.ll_tab_music_ijuhbnv_lianlian);
+        rl_search = findViewById(R.id.rl_search_ijkolmn_lianlian);
+        tabs.setupWithViewPager(viewPager);
 
-        RadioButton fab_music_ijokpl_lianlian = findViewById(R.id.fab_music_ijokpl_lianlian);
-        fab_music_ijokpl_lianlian.setOnClickListener(new View.OnClickListener() {
+        RadioButton fab = findViewById(R.id.fab_music_ijokpl_lianlian);
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(NBHGVYU_MainActivity.this, JNHBGYU_DownloadedSongsActivity.class));
             }
         });
-        iv_downloaded_ijuhbnbvg_lianlian = findViewById(R.id.iv_downloaded_okijnmnbh_lianlian);
-        iv_downloaded_ijuhbnbvg_lianlian.setOnClickListener(new View.OnClickListener() {
+        iv_downloaded = findViewById(R.id.iv_downloaded_okijnmnbh_lianlian);
+        iv_downloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(NBHGVYU_MainActivity.this, JNHBGYU_DownloadedSongsActivity.class));
             }
         });
         mInflater = LayoutInflater.from(this);
-        flow_music_ikolknjh_lianlian = findViewById(R.id.flow_music_okijmnbh_lianlian);
-        etSearch_music_oplkijuh_lianlian = findViewById(R.id.et_search_music_okijnmnb_lianlian);
-        etSearch_music_oplkijuh_lianlian.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        flow = findViewById(R.id.flow_music_okijmnbh_lianlian);
+        etSearch = findViewById(R.id.et_search_music_okijnmnb_lianlian);
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search(etSearch_music_oplkijuh_lianlian.getText().toString());
-                    hideKeyboard(etSearch_music_oplkijuh_lianlian);
-                    tabs_music_ijuhnbvg_lianlian.setVisibility(View.VISIBLE);
-                    flow_music_ikolknjh_lianlian.setVisibility(View.GONE);
+                    search(etSearch.getText().toString());
+                    hideKeyboard(etSearch);
+                    tabs.setVisibility(View.VISIBLE);
+                    flow.setVisibility(View.GONE);
                     loadAD();
                     handled = true;
                 }
                 return handled;
             }
         });
-        iv_clear_music_ijkmnhbgy_lianlian = findViewById(R.id.iv_clear_music_ijkmnbhu_lianlian);
-        iv_clear_music_ijkmnhbgy_lianlian.setOnClickListener(new View.OnClickListener() {
+        iv_clear = findViewById(R.id.iv_clear_music_ijkmnbhu_lianlian);
+        iv_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                etSearch_music_oplkijuh_lianlian.setText("");
+                etSearch.setText("");
             }
         });
-        iv_score_ijuhnbvgf_lianlian = findViewById(R.id.iv_score_ioklpoiu_lianlian);
-        iv_score_ijuhnbvgf_lianlian.setOnClickListener(new View.OnClickListener() {
+        iv_score = findViewById(R.id.iv_score_ioklpoiu_lianlian);
+        iv_score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(NBHGVYU_MainActivity.this)
@@ -239,11 +239,11 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
 
     public void search(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
-            kgFragment_music_ijkujhbn_lianlian.search(keyword);
-            vkFragment_music_huijknbbvv_lianlian.search(keyword);
-            kwFragment_music_ioklplh_lianlian.search(keyword);
-            tubeMusicFragment_ijkmnhbg_lianlian.search(keyword);
-            sharedFragment_music_ijkmnbhg_lianlian.search(keyword);
+            kgFragment.search(keyword);
+            vkFragment.search(keyword);
+            kwFragment.search(keyword);
+            tubeMusicFragment.search(keyword);
+            sharedFragment.search(keyword);
         }
     }
 
@@ -286,27 +286,27 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
     }
 
 
-    private TabLayout tabs_music_ijuhnbvg_lianlian;
-    private EditText etSearch_music_oplkijuh_lianlian;
-    private ImageView iv_clear_music_ijkmnhbgy_lianlian;
-    private ImageView iv_score_ijuhnbvgf_lianlian;
-    private RelativeLayout rl_search_ijuhbnbvg_lianlian;
+    private TabLayout tabs;
+    private EditText etSearch;
+    private ImageView iv_clear;
+    private ImageView iv_score;
+    private RelativeLayout rl_search;
 
     private LayoutInflater mInflater;
-    private QWERTY_FlowLayout flow_music_ikolknjh_lianlian;
+    private QWERTY_FlowLayout flow;
 
     public MediaPlayer getMediaPlayer() {
-        if (mediaPlayer_music_ijuhnbvgf_lianlian == null) {
-            mediaPlayer_music_ijuhnbvgf_lianlian = new MediaPlayer();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
         }
-        return mediaPlayer_music_ijuhnbvgf_lianlian;
+        return mediaPlayer;
     }
 
     @Override
     protected void onDestroy() {
-        if (mediaPlayer_music_ijuhnbvgf_lianlian != null) {
-            mediaPlayer_music_ijuhnbvgf_lianlian.release();
-            mediaPlayer_music_ijuhnbvgf_lianlian = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (mInterstitial != null) {
             mInterstitial.destroy();
@@ -343,20 +343,20 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
                     is_vip = true;
                 }
                 if (is_vip) {
-                    fragments.add(tubeMusicFragment_ijkmnhbg_lianlian);
-                    fragments.add(kwFragment_music_ioklplh_lianlian);
-                    fragments.add(kgFragment_music_ijkujhbn_lianlian);
-                    fragments.add(vkFragment_music_huijknbbvv_lianlian);
-                    fragments.add(freeMP3SongsFragment_lianlian);
+                    fragments.add(tubeMusicFragment);
+                    fragments.add(kwFragment);
+                    fragments.add(kgFragment);
+                    fragments.add(vkFragment);
+                    fragments.add(freeMP3SongsFragment);
                 } else {
-                    fragments.add(kwFragment_music_ioklplh_lianlian);
-                    fragments.add(kgFragment_music_ijkujhbn_lianlian);
-                    fragments.add(vkFragment_music_huijknbbvv_lianlian);
-                    fragments.add(freeMP3SongsFragment_lianlian);
+                    fragments.add(kwFragment);
+                    fragments.add(kgFragment);
+                    fragments.add(vkFragment);
+                    fragments.add(freeMP3SongsFragment);
                 }
-                ll_tab_music_ijnmjhg_lianlian.setVisibility(View.VISIBLE);
+                ll_tab.setVisibility(View.VISIBLE);
                 sectionsPagerAdapter.addFragments(fragments);
-                rl_search_ijuhbnbvg_lianlian.setVisibility(View.VISIBLE);
+                rl_search.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -385,21 +385,21 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
                 }
 
                 if (is_vip) {
-                    fragments.add(tubeMusicFragment_ijkmnhbg_lianlian);
-                    fragments.add(kwFragment_music_ioklplh_lianlian);
-                    fragments.add(kgFragment_music_ijkujhbn_lianlian);
-                    fragments.add(vkFragment_music_huijknbbvv_lianlian);
-                    fragments.add(freeMP3SongsFragment_lianlian);
+                    fragments.add(tubeMusicFragment);
+                    fragments.add(kwFragment);
+                    fragments.add(kgFragment);
+                    fragments.add(vkFragment);
+                    fragments.add(freeMP3SongsFragment);
                 } else {
-                    fragments.add(kwFragment_music_ioklplh_lianlian);
-                    fragments.add(kgFragment_music_ijkujhbn_lianlian);
-                    fragments.add(vkFragment_music_huijknbbvv_lianlian);
-                    fragments.add(freeMP3SongsFragment_lianlian);
+                    fragments.add(kwFragment);
+                    fragments.add(kgFragment);
+                    fragments.add(vkFragment);
+                    fragments.add(freeMP3SongsFragment);
                 }
 
-                ll_tab_music_ijnmjhg_lianlian.setVisibility(View.VISIBLE);
+                ll_tab.setVisibility(View.VISIBLE);
                 sectionsPagerAdapter.addFragments(fragments);
-                rl_search_ijuhbnbvg_lianlian.setVisibility(View.VISIBLE);
+                rl_search.setVisibility(View.VISIBLE);
 
                 if (response.getVersion_code() > AppUtils.getVersionCode(NBHGVYU_MainActivity.this)) {
                     final View view = View.inflate(NBHGVYU_MainActivity.this, R.layout.view_alert_music_songs_uhybgvftd_uhyedxvcfsaqw, null);
@@ -421,22 +421,22 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
                                 }
                             }).create();
                     final AlertDialog dialog = builder.show();
-                    RadioButton bt_cancel_music_edrfgcb = view.findViewById(R.id.bt_cancel_music_edrfgcb);
-                    RadioButton bt_go_music_hgdfbv = view.findViewById(R.id.bt_go_music_hgdfbv);
-                    bt_cancel_music_edrfgcb.setOnClickListener(new View.OnClickListener() {
+                    RadioButton bt_cancel = view.findViewById(R.id.bt_cancel_music_edrfgcb);
+                    RadioButton bt_go = view.findViewById(R.id.bt_go_music_hgdfbv);
+                    bt_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    bt_go_music_hgdfbv.setOnClickListener(new View.OnClickListener() {
+                    bt_go.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppUtils.launchAppDetail(NBHGVYU_MainActivity.this, response.getApp_id_new());
                         }
                     });
                     if (response.isIs_force()) {
-                        bt_cancel_music_edrfgcb.setVisibility(View.GONE);
+                        bt_cancel.setVisibility(View.GONE);
                     }
                 }
             }
@@ -475,23 +475,23 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
             public void onResponse(final List<String> response, int id) {
                 if (response != null && response.size() > 0) {
                     for (int i = 0; i < response.size(); i++) {
-                        TextView textView = (TextView) mInflater.inflate(R.layout.search_label_tv_music_songs_uhjytgfrd_wsxcdghuyytrr, flow_music_ikolknjh_lianlian, false);
+                        TextView textView = (TextView) mInflater.inflate(R.layout.search_label_tv_music_songs_uhjytgfrd_wsxcdghuyytrr, flow, false);
                         textView.setText(response.get(i));
                         final int position = i;
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                etSearch_music_oplkijuh_lianlian.setText(response.get(position));
-                                search(etSearch_music_oplkijuh_lianlian.getText().toString());
-                                hideKeyboard(etSearch_music_oplkijuh_lianlian);
-                                tabs_music_ijuhnbvg_lianlian.setVisibility(View.VISIBLE);
-                                flow_music_ikolknjh_lianlian.setVisibility(View.GONE);
+                                etSearch.setText(response.get(position));
+                                search(etSearch.getText().toString());
+                                hideKeyboard(etSearch);
+                                tabs.setVisibility(View.VISIBLE);
+                                flow.setVisibility(View.GONE);
                             }
                         });
-                        flow_music_ikolknjh_lianlian.addView(textView);
+                        flow.addView(textView);
                     }
                 } else {
-                    flow_music_ikolknjh_lianlian.setVisibility(View.GONE);
+                    flow.setVisibility(View.GONE);
                 }
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
     private Context context;
-    private List<Songs> musicList_ijuhnbsd_lianlian = new ArrayList<>();
+    private List<Songs> musicList = new ArrayList<>();
     /**
      * Starts at 1 and clear resets it to 1, so after one addPage getPageNo returns 2.
      */
@@ -36,7 +36,7 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
 
     public void clear() {
         pageNo = 1;
-        musicList_ijuhnbsd_lianlian.clear();
+        musicList.clear();
         notifyDataSetChanged();
     }
 
@@ -44,7 +44,7 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
      * Appends rather than replaces; call clear first or rows are duplicated.
      */
     public void addPage(List<Songs> songs) {
-        musicList_ijuhnbsd_lianlian.addAll(songs);
+        musicList.addAll(songs);
         pageNo++;
         notifyDataSetChanged();
     }
@@ -57,18 +57,18 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
      * Removes by list position; every later row shifts down by one.
      */
     public void remove(int position){
-        musicList_ijuhnbsd_lianlian.remove(position);
+        musicList.remove(position);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return musicList_ijuhnbsd_lianlian.size();
+        return musicList.size();
     }
 
     @Override
     public Songs getItem(int i) {
-        return musicList_ijuhnbsd_lianlian.get(i);
+        return musicList.get(i);
     }
 
     @Override
@@ -82,25 +82,25 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_downloaded_music_songs_uhjygvbcf_ujhnbvgfcrt, viewGroup, false);
             holder = new ViewHolder();
-            holder.tvTitle_music_ijuhnbvg_lianlian = view.findViewById(R.id.tv_title_music_okijnmb_lianlian);
-            holder.tvPath_music_ijuhtf_lianlian = view.findViewById(R.id.tv_path_music_ugytredf_lianlian);
-            holder.iv_download_music_ijkuytr_lianlian = view.findViewById(R.id.iv_download_music_ijuhbnv_lianlian);
+            holder.tvTitle = view.findViewById(R.id.tv_title_music_okijnmb_lianlian);
+            holder.tvPath = view.findViewById(R.id.tv_path_music_ugytredf_lianlian);
+            holder.ivDelete = view.findViewById(R.id.iv_download_music_ijuhbnv_lianlian);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.tvTitle_music_ijuhnbvg_lianlian.setText(musicList_ijuhnbsd_lianlian.get(i).getTitle());
-        holder.tvPath_music_ijuhtf_lianlian.setText(musicList_ijuhnbsd_lianlian.get(i).getMp3url());
-        holder.iv_download_music_ijkuytr_lianlian.setOnClickListener(new View.OnClickListener() {
+        holder.tvTitle.setText(musicList.get(i).getTitle());
+        holder.tvPath.setText(musicList.get(i).getMp3url());
+        holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog and the delete act on position i as it was when this row view was
                 // last bound.
-                new AlertDialog.Builder(context).setTitle("Delete or not?").setMessage(musicList_ijuhnbsd_lianlian.get(i).getTitle()).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setTitle("Delete or not?").setMessage(musicList.get(i).getTitle()).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        File file = new File(musicList_ijuhnbsd_lianlian.get(i).getMp3url());
+                        File file = new File(musicList.get(i).getMp3url());
                         // The row is removed only when the file existed and was deleted; a file
                         // already gone, or one that can't be deleted, leaves its row in the list.
                         if (file.exists() && file.delete()) {
@@ -114,7 +114,7 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        private TextView tvTitle_music_ijuhnbvg_lianlian, tvPath_music_ijuhtf_lianlian;
-        private ImageView iv_download_music_ijkuytr_lianlian;
+        private TextView tvTitle, tvPath;
+        private ImageView ivDelete;
     }
 }

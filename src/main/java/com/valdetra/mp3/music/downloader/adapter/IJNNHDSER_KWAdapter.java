@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class IJNNHDSER_KWAdapter extends BaseAdapter {
     private Context context;
-    private List<Songs> musicList_ijuhnbvgf_lianlian = new ArrayList<>();
+    private List<Songs> musicList = new ArrayList<>();
     /**
      * Starts at 0 and clear resets it to 0, so getPageNo equals the number of addPage calls since
      * the last clear; this differs from the downloaded-files adapter, which starts at 1.
@@ -33,7 +33,7 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
 
     public void clear() {
         pageNo = 0;
-        musicList_ijuhnbvgf_lianlian.clear();
+        musicList.clear();
         notifyDataSetChanged();
     }
 
@@ -41,7 +41,7 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
      * Appends the page to the existing rows; the list is only emptied by clear.
      */
     public void addPage(List<Songs> songs) {
-        musicList_ijuhnbvgf_lianlian.addAll(songs);
+        musicList.addAll(songs);
         pageNo++;
         notifyDataSetChanged();
     }
@@ -52,12 +52,12 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return musicList_ijuhnbvgf_lianlian.size();
+        return musicList.size();
     }
 
     @Override
     public Songs getItem(int i) {
-        return musicList_ijuhnbvgf_lianlian.get(i);
+        return musicList.get(i);
     }
 
     @Override
@@ -71,52 +71,52 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_music_songs_yghtvfc_uhybazwer, viewGroup, false);
             holder = new ViewHolder();
-            holder.tvSongname_uhjygbv_lianlian = view.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
-            holder.tvArtist_uhygbvfc_lianlian = view.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
-            holder.ivDownload_ijuhnbvgdd_lianlian = view.findViewById(R.id.iv_download_music_ijuhbnv_lianlian);
-            holder.tvTime_ijoklmnbg_lianlian = view.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
-            holder.iv_pic_music_ijuhbgv_lianlian = view.findViewById(R.id.iv_pic_music_ijkolmngt_lianlian);
+            holder.tvSongname = view.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
+            holder.tvArtist = view.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
+            holder.ivDownload = view.findViewById(R.id.iv_download_music_ijuhbnv_lianlian);
+            holder.tvTime = view.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
+            holder.ivPic = view.findViewById(R.id.iv_pic_music_ijkolmngt_lianlian);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         // Text is set on every bind, not only on inflate, because recycled views still hold the
         // old row's values.
-        holder.tvSongname_uhjygbv_lianlian.setText(musicList_ijuhnbvgf_lianlian.get(i).getSongname());
-        holder.tvArtist_uhygbvfc_lianlian.setText(musicList_ijuhnbvgf_lianlian.get(i).getArtistname());
-        holder.tvTime_ijoklmnbg_lianlian.setText(musicList_ijuhnbvgf_lianlian.get(i).getTime());
+        holder.tvSongname.setText(musicList.get(i).getSongname());
+        holder.tvArtist.setText(musicList.get(i).getArtistname());
+        holder.tvTime.setText(musicList.get(i).getTime());
 
         // Position modulo 10 picks the thumbnail: positions 0 and 10 get the first image, 13 gets
         // the fourth. Every value 0 to 9 has a branch, so a recycled row never keeps the previous
         // row's image.
         int pic = i % 10;
         if (pic == 0) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
+            holder.ivPic.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
         } else if (pic == 1) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb12_ijkokmnh_qazsgywtikk);
+            holder.ivPic.setImageResource(R.mipmap.thumb12_ijkokmnh_qazsgywtikk);
         } else if (pic == 2) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb13_ijnbhug_dasbhbasc);
+            holder.ivPic.setImageResource(R.mipmap.thumb13_ijnbhug_dasbhbasc);
         } else if (pic == 3) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb14_ijokmnbhg_sbhscbhsbc);
+            holder.ivPic.setImageResource(R.mipmap.thumb14_ijokmnbhg_sbhscbhsbc);
         } else if (pic == 4) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb15_ijuhbnkl_xsbajasjb);
+            holder.ivPic.setImageResource(R.mipmap.thumb15_ijuhbnkl_xsbajasjb);
         } else if (pic == 5) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb16_uhijnbhgv_wsxcde);
+            holder.ivPic.setImageResource(R.mipmap.thumb16_uhijnbhgv_wsxcde);
         } else if (pic == 6) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb17_ijuhbnmk_gyuij);
+            holder.ivPic.setImageResource(R.mipmap.thumb17_ijuhbnmk_gyuij);
         } else if (pic == 7) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb18_uhjikol_lian);
+            holder.ivPic.setImageResource(R.mipmap.thumb18_uhjikol_lian);
         } else if (pic == 8) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb19_ijuhnbvgt_lianlian);
+            holder.ivPic.setImageResource(R.mipmap.thumb19_ijuhnbvgt_lianlian);
         } else if (pic == 9) {
-            holder.iv_pic_music_ijuhbgv_lianlian.setImageResource(R.mipmap.thumb20_oklpuyt_lianlian);
+            holder.ivPic.setImageResource(R.mipmap.thumb20_oklpuyt_lianlian);
         }
 
         return view;
     }
 
     class ViewHolder {
-        private TextView tvSongname_uhjygbv_lianlian, tvArtist_uhygbvfc_lianlian, tvTime_ijoklmnbg_lianlian;
-        private ImageView ivDownload_ijuhnbvgdd_lianlian, iv_pic_music_ijuhbgv_lianlian;
+        private TextView tvSongname, tvArtist, tvTime;
+        private ImageView ivDownload, ivPic;
     }
 }

@@ -21,12 +21,12 @@ public class JNBHYGTFV_SectionsPagerAdapter extends FragmentPagerAdapter {
      * Only five titles exist and getPageTitle indexes this array by position, so more than five
      * fragments would throw ArrayIndexOutOfBoundsException.
      */
-    private static final String[] TAB_TITLES_IJKUHJ = new String[]{"Engine 1", "Engine 2", "Engine 3", "Engine 4", "Engine 5"};
+    private static final String[] TAB_TITLES = new String[]{"Engine 1", "Engine 2", "Engine 3", "Engine 4", "Engine 5"};
     /**
      * Static, so every instance shares one list; addFragments on any instance replaces the pages
      * seen by all of them.
      */
-    private static List<Fragment> TAB_FRAGMENT_IJUHNBVG = new ArrayList<>();
+    private static List<Fragment> TAB_FRAGMENT = new ArrayList<>();
 
     public JNBHYGTFV_SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -37,24 +37,24 @@ public class JNBHYGTFV_SectionsPagerAdapter extends FragmentPagerAdapter {
      * Replaces the whole page list rather than appending to it.
      */
     public void addFragments(List<Fragment> fragments) {
-        TAB_FRAGMENT_IJUHNBVG.clear();
-        TAB_FRAGMENT_IJUHNBVG.addAll(fragments);
+        TAB_FRAGMENT.clear();
+        TAB_FRAGMENT.addAll(fragments);
         notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
         // getItem is called to instantiate the fragment for the given page.
-        return TAB_FRAGMENT_IJUHNBVG.get(position);
+        return TAB_FRAGMENT.get(position);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return TAB_TITLES_IJKUHJ[position];
+        return TAB_TITLES[position];
     }
 
     @Override
     public int getCount() {
-        return TAB_FRAGMENT_IJUHNBVG.size();
+        return TAB_FRAGMENT.size();
     }
 }

@@ -42,22 +42,22 @@ import java.util.Random;
 public class UHBVCERW_DownloadDialog extends DialogFragment {
     private Handler mHandler = new Handler();
     private Songs music;
-    private ImageView ivClose_music_rtyui_lianlian;
-    private ImageView iv_play_music_edcbfhj_lianlian;
-    private ProgressBar progress_download_music_edcvfr_lianlian;
-    private SeekBar seek_play_music_ijdyegh_lianlian;
-    private LinearLayout ll_play_music_edfrthh_lianlian;
-    private ProgressBar progress_loading_music_tyujhbnf_lianlian;
-    private TextView tvTime_music_rfvbgnhy_lianlian;
-    private TextView tvTimeMax_music_edfbvhgj_lianlian;
-    private TextView tvQulity_hujikolk_lianlian;
-    private TextView tvOpen_music_edcbfghu_lianlian;
-    private LinearLayout llOpen_music_uhjngty_lianlian;
-    private MediaPlayer player_lianlian;
-    private TextView tvSongname_music_ijuhygf_lianlian;
-    private TextView tvArtist_music_wseffr_lianlian;
+    private ImageView ivClose;
+    private ImageView iv_play;
+    private ProgressBar progress_download;
+    private SeekBar seek_play;
+    private LinearLayout ll_play;
+    private ProgressBar progress_loading;
+    private TextView tvTime;
+    private TextView tvTimeMax;
+    private TextView tvQulity;
+    private TextView tvOpen;
+    private LinearLayout llOpen;
+    private MediaPlayer player;
+    private TextView tvSongname;
+    private TextView tvArtist;
     private File downloadFile;
-    private Button btDownload_music_edrfth_lianlian;
+    private Button btDownload;
     private boolean isShow = false;
     private boolean isDownload = false;
 
@@ -65,24 +65,24 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
      * Use this factory so that onCreate finds the "music" argument.
      */
     public static UHBVCERW_DownloadDialog newInstance(Songs music) {
-        UHBVCERW_DownloadDialog dialog_lianlian = new UHBVCERW_DownloadDialog();
-        Bundle bundle_lianlian = new Bundle();
-        bundle_lianlian.putSerializable("music", music);
-        dialog_lianlian.setArguments(bundle_lianlian);
-        return dialog_lianlian;
+        UHBVCERW_DownloadDialog dialog = new UHBVCERW_DownloadDialog();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("music", music);
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater_lianlian, @Nullable ViewGroup container_lianlian, Bundle savedInstanceState_lianlian) {
-        View root_lianlian = inflater_lianlian.inflate(R.layout.dialog_download_music_songs_ujkikmnbhg_ujhygbzxcvb, container_lianlian, false);
-        initView(root_lianlian);
-        return root_lianlian;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dialog_download_music_songs_ujkikmnbhg_ujhygbzxcvb, container, false);
+        initView(root);
+        return root;
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState_lianlian) {
-        super.onCreate(savedInstanceState_lianlian);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The song arrives through arguments, so it survives recreation. getArguments() is
         // non-null only when the dialog was created through newInstance.
         music = (Songs) getArguments().getSerializable("music");
@@ -92,26 +92,26 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog_lianlian = getDialog();
-        if (dialog_lianlian != null) {
-            DisplayMetrics dm_lianlian = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm_lianlian);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            DisplayMetrics dm = new DisplayMetrics();
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The dialog takes 90% of the screen width, for example 1080 px becomes 972 px. Height
             // wraps the content.
-            dialog_lianlian.getWindow().setLayout((int) (dm_lianlian.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (dm.widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable Bundle saveInstanceState_lianlian) {
-        Dialog dialog_lianlian = super.onCreateDialog(saveInstanceState_lianlian);
-        dialog_lianlian.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    public Dialog onCreateDialog(@Nullable Bundle saveInstanceState) {
+        Dialog dialog = super.onCreateDialog(saveInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog do not dismiss it either.
-        dialog_lianlian.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         // Swallows the Back key so the dialog can only be closed through the close button. Other
         // keys pass through.
-        dialog_lianlian.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -121,7 +121,7 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 }
             }
         });
-        return dialog_lianlian;
+        return dialog;
     }
 
     @Override
@@ -134,11 +134,11 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
         super.onDismiss(dialog);
     }
 
-    private void initView(View root_lianlian) {
-        ivClose_music_rtyui_lianlian = (ImageView) root_lianlian.findViewById(R.id.iv_close_music_uhygbvdf_lianlian);
-        ivClose_music_rtyui_lianlian.setOnClickListener(new View.OnClickListener() {
+    private void initView(View root) {
+        ivClose = (ImageView) root.findViewById(R.id.iv_close_music_uhygbvdf_lianlian);
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v_lianlian) {
+            public void onClick(View v) {
                 // nextInt(4) == 1 holds for one of four values, so an ad is requested on roughly a
                 // quarter of closes.
                 if (new Random().nextInt(4) == 1) {
@@ -149,7 +149,7 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 mHandler.removeCallbacks(mPublishRunnable);
                 // reset() stops the preview whether it is playing or still preparing, so the
                 // completion listener cannot restart it once the dialog is gone.
-                player_lianlian.reset();
+                player.reset();
                 isShow = false;
                 // isDownload is never set to true in this class, so this toast shows only if other
                 // code sets it.
@@ -159,47 +159,47 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 dismiss();
             }
         });
-        iv_play_music_edcbfhj_lianlian = (ImageView) root_lianlian.findViewById(R.id.iv_play_music_yqwsadf_lianlian);
-        iv_play_music_edcbfhj_lianlian.setOnClickListener(new View.OnClickListener() {
+        iv_play = (ImageView) root.findViewById(R.id.iv_play_music_yqwsadf_lianlian);
+        iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v_lianlian) {
-                if (player_lianlian.isPlaying()) {
-                    player_lianlian.pause();
-                    iv_play_music_edcbfhj_lianlian.setImageResource(R.mipmap.play_icon_music_songs_uhikmnbhg_dbsanbad);
+            public void onClick(View v) {
+                if (player.isPlaying()) {
+                    player.pause();
+                    iv_play.setImageResource(R.mipmap.play_icon_music_songs_uhikmnbhg_dbsanbad);
                 } else {
-                    player_lianlian.start();
-                    iv_play_music_edcbfhj_lianlian.setImageResource(R.mipmap.pause_icon_music_songs_uhjnbgvft_basa);
+                    player.start();
+                    iv_play.setImageResource(R.mipmap.pause_icon_music_songs_uhjnbgvft_basa);
                 }
             }
         });
-        progress_download_music_edcvfr_lianlian = (ProgressBar) root_lianlian.findViewById(R.id.progress_download_music_swerfcxs_lianlian);
-        seek_play_music_ijdyegh_lianlian = (SeekBar) root_lianlian.findViewById(R.id.seek_play_music_ujyheg_lianlian);
-        seek_play_music_ijdyegh_lianlian.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        progress_download = (ProgressBar) root.findViewById(R.id.progress_download_music_swerfcxs_lianlian);
+        seek_play = (SeekBar) root.findViewById(R.id.seek_play_music_ujyheg_lianlian);
+        seek_play.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar_lianlian, int progress_lianlian, boolean fromUser_lianlian) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar_lianlian) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar_lianlian) {
-                player_lianlian.seekTo(seekBar_lianlian.getProgress());
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                player.seekTo(seekBar.getProgress());
             }
         });
-        ll_play_music_edfrthh_lianlian = (LinearLayout) root_lianlian.findViewById(R.id.ll_play_music_yhtergf_lianlian);
-        progress_loading_music_tyujhbnf_lianlian = (ProgressBar) root_lianlian.findViewById(R.id.progress_loading_music_asxcfgv_lianlian);
-        tvTime_music_rfvbgnhy_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
-        tvTimeMax_music_edfbvhgj_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_time_max_music_yt3_lianlian);
-        tvQulity_hujikolk_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_qulity_uytre_lianlian);
-        tvOpen_music_edcbfghu_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_open_music_dsaxcvb_lianlian);
-        llOpen_music_uhjngty_lianlian = (LinearLayout) root_lianlian.findViewById(R.id.ll_open_music_qwerfdsxcv_lianlian);
-        llOpen_music_uhjngty_lianlian.setOnClickListener(new View.OnClickListener() {
+        ll_play = (LinearLayout) root.findViewById(R.id.ll_play_music_yhtergf_lianlian);
+        progress_loading = (ProgressBar) root.findViewById(R.id.progress_loading_music_asxcfgv_lianlian);
+        tvTime = (TextView) root.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
+        tvTimeMax = (TextView) root.findViewById(R.id.tv_time_max_music_yt3_lianlian);
+        tvQulity = (TextView) root.findViewById(R.id.tv_qulity_uytre_lianlian);
+        tvOpen = (TextView) root.findViewById(R.id.tv_open_music_dsaxcvb_lianlian);
+        llOpen = (LinearLayout) root.findViewById(R.id.ll_open_music_qwerfdsxcv_lianlian);
+        llOpen.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v_lianlian) {
+            public void onClick(View v) {
                 // downloadFile is never assigned in this class, so this click does nothing unless
                 // it is set elsewhere.
                 if (downloadFile != null) {
@@ -209,22 +209,22 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                     } else {
                         // The authority string must match the FileProvider declared in the
                         // manifest, or getUriForFile throws IllegalArgumentException.
-                        Uri uri_lianlian = FileProvider.getUriForFile(getActivity(), "com.valdetra.mp3.music.downloader.v2.provider", downloadFile);
-                        Intent intent_lianlian = new Intent();
-                        intent_lianlian.setAction(Intent.ACTION_VIEW);
-                        intent_lianlian.setDataAndType(uri_lianlian, "audio/mpeg");
-                        intent_lianlian.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Uri uri = FileProvider.getUriForFile(getActivity(), "com.valdetra.mp3.music.downloader.v2.provider", downloadFile);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setDataAndType(uri, "audio/mpeg");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            intent_lianlian.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                         }
                         // On API 23 and below, the intent also carries FLAG_ACTIVITY_NEW_TASK.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                            intent_lianlian.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         // Checking resolveActivity avoids an ActivityNotFoundException when no app
                         // handles audio/mpeg.
-                        if (intent_lianlian.resolveActivity(getActivity().getPackageManager()) != null) {
-                            startActivity(intent_lianlian);
+                        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                            startActivity(intent);
                         } else {
                             Toast.makeText(getActivity(), "No app installed to play this file", Toast.LENGTH_LONG).show();
                         }
@@ -234,70 +234,70 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
         });
         // The MediaPlayer is shared with the activity. The listeners set below replace any
         // listeners the activity had on it, and reset() clears whatever it was playing.
-        player_lianlian = ((NBHGVYU_MainActivity) getActivity()).getMediaPlayer();
+        player = ((NBHGVYU_MainActivity) getActivity()).getMediaPlayer();
         // Runs once the async prepare finishes. It swaps the loading spinner for the controls and
         // starts playback.
-        player_lianlian.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer mp_lianlian) {
-                ll_play_music_edfrthh_lianlian.setVisibility(View.VISIBLE);
-                progress_loading_music_tyujhbnf_lianlian.setVisibility(View.GONE);
-                iv_play_music_edcbfhj_lianlian.setImageResource(R.mipmap.pause_icon_music_songs_uhjnbgvft_basa);
+            public void onPrepared(MediaPlayer mp) {
+                ll_play.setVisibility(View.VISIBLE);
+                progress_loading.setVisibility(View.GONE);
+                iv_play.setImageResource(R.mipmap.pause_icon_music_songs_uhjnbgvft_basa);
 
-                tvTime_music_rfvbgnhy_lianlian.setText(AppUtils.formatTime("mm:ss", mp_lianlian.getCurrentPosition() + 0));
-                tvTimeMax_music_edfbvhgj_lianlian.setText(AppUtils.formatTime("mm:ss", mp_lianlian.getDuration()));
+                tvTime.setText(AppUtils.formatTime("mm:ss", mp.getCurrentPosition() + 0));
+                tvTimeMax.setText(AppUtils.formatTime("mm:ss", mp.getDuration()));
 
-                mp_lianlian.start();
-                seek_play_music_ijdyegh_lianlian.setProgress(0);
+                mp.start();
+                seek_play.setProgress(0);
                 // The seek bar is measured in milliseconds of track position, so seekTo on release
                 // can use the progress value directly.
-                seek_play_music_ijdyegh_lianlian.setMax(mp_lianlian.getDuration());
+                seek_play.setMax(mp.getDuration());
             }
         });
         // Restarting on completion makes the preview loop forever.
-        player_lianlian.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mp_lianlian) {
-                mp_lianlian.start();
+            public void onCompletion(MediaPlayer mp) {
+                mp.start();
             }
         });
         // Returning true tells MediaPlayer the error was handled, so it does not go on to call the
         // completion listener, whose restart would fail again in the error state.
-        player_lianlian.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 return true;
             }
         });
-        tvSongname_music_ijuhygf_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
-        tvArtist_music_wseffr_lianlian = (TextView) root_lianlian.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
+        tvSongname = (TextView) root.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
+        tvArtist = (TextView) root.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
         // Playback is set up only when there is a song with a non-empty URL. Otherwise the loading
         // spinner stays visible.
         if (music != null && !TextUtils.isEmpty(music.getMp3url())) {
-            tvSongname_music_ijuhygf_lianlian.setText(music.getSongname());
+            tvSongname.setText(music.getSongname());
             if (!TextUtils.isEmpty(music.getArtistname())) {
-                tvArtist_music_wseffr_lianlian.setText(music.getArtistname());
+                tvArtist.setText(music.getArtistname());
             } else {
                 // Without an artist line, the song name may take two lines.
-                tvArtist_music_wseffr_lianlian.setVisibility(View.GONE);
-                tvSongname_music_ijuhygf_lianlian.setMaxLines(2);
+                tvArtist.setVisibility(View.GONE);
+                tvSongname.setMaxLines(2);
             }
             // reset() returns the shared player to the idle state so that setDataSource is legal
             // even if another song was loaded.
-            player_lianlian.reset();
+            player.reset();
             // If setDataSource throws, the exception is only printed and nothing is prepared, so
             // the loading spinner stays visible as it does for a song without a URL.
             try {
-                player_lianlian.setDataSource(music.getMp3url());
-                player_lianlian.prepareAsync();
-            } catch (IOException e_lianlian) {
-                e_lianlian.printStackTrace();
+                player.setDataSource(music.getMp3url());
+                player.prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        btDownload_music_edrfth_lianlian = (Button) root_lianlian.findViewById(R.id.bt_download_music_wqaszxcv_lianlian);
-        btDownload_music_edrfth_lianlian.setOnClickListener(new View.OnClickListener() {
+        btDownload = (Button) root.findViewById(R.id.bt_download_music_wqaszxcv_lianlian);
+        btDownload.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v_lianlian) {
+            public void onClick(View v) {
                 startDownload();
                 ((NBHGVYU_MainActivity) (getActivity())).loadAD();
             }
@@ -318,41 +318,41 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
             Toast.makeText(getActivity(), "There is no music", Toast.LENGTH_LONG).show();
             return;
         }
-        String fileName_lianlian;
+        String fileName;
         if (TextUtils.isEmpty(music.getArtistname())) {
-            fileName_lianlian = music.getSongname();
+            fileName = music.getSongname();
         } else
-            fileName_lianlian = music.getSongname() + " - " + music.getArtistname();
-        if (!fileName_lianlian.endsWith(".mp3") && !fileName_lianlian.endsWith(".m4a") && !fileName_lianlian.endsWith(".flac")) {
-            fileName_lianlian = fileName_lianlian + ".mp3";
+            fileName = music.getSongname() + " - " + music.getArtistname();
+        if (!fileName.endsWith(".mp3") && !fileName.endsWith(".m4a") && !fileName.endsWith(".flac")) {
+            fileName = fileName + ".mp3";
         }
-        downloadForUrl(music.getMp3url(), fileName_lianlian);
+        downloadForUrl(music.getMp3url(), fileName);
     }
 
     /**
      * Queues the URL with the system DownloadManager, which keeps downloading after the dialog
      * closes. The completion notification stays visible.
      */
-    private void downloadForUrl(String urlS, String fileName_lianlian) {
-        DownloadManager.Request request_lianlian = new DownloadManager.Request(Uri.parse(urlS));
-        request_lianlian.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request_lianlian.setTitle(fileName_lianlian);
-        request_lianlian.setDescription("download...");
-        request_lianlian.setVisibleInDownloadsUi(true);
+    private void downloadForUrl(String urlS, String fileName) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlS));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setTitle(fileName);
+        request.setDescription("download...");
+        request.setVisibleInDownloadsUi(true);
         // This repeats the extension check so that callers passing a bare name still get an audio
         // extension.
-        if (!fileName_lianlian.endsWith(".mp3") && !fileName_lianlian.endsWith(".m4a") && !fileName_lianlian.endsWith(".flac")) {
-            fileName_lianlian = fileName_lianlian + ".mp3";
+        if (!fileName.endsWith(".mp3") && !fileName.endsWith(".m4a") && !fileName.endsWith(".flac")) {
+            fileName = fileName + ".mp3";
         }
         // Slashes in song or artist names are replaced so they cannot create subdirectories. For
         // example, "AC/DC" becomes "AC_DC".
-        fileName_lianlian = fileName_lianlian.replace('/', '_').replace('\\', '_');
-        File f_lianlian = new File(AppUtils.getSongDir(), fileName_lianlian);
-        request_lianlian.setDestinationUri(Uri.fromFile(f_lianlian));
-        final DownloadManager d_lianlian = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        fileName = fileName.replace('/', '_').replace('\\', '_');
+        File f = new File(AppUtils.getSongDir(), fileName);
+        request.setDestinationUri(Uri.fromFile(f));
+        final DownloadManager d = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         // If the download service is unavailable, nothing is queued and no message is shown.
-        if (d_lianlian != null) {
-            d_lianlian.enqueue(request_lianlian);
+        if (d != null) {
+            d.enqueue(request);
             Toast.makeText(getActivity(), "Download in Notification bar...", Toast.LENGTH_LONG).show();
         }
     }
@@ -374,10 +374,10 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
         public void run() {
             // The position check keeps the seek bar from being set past its max, which onPrepared
             // sets to the duration.
-            if (player_lianlian.isPlaying() && player_lianlian.getCurrentPosition() <= player_lianlian.getDuration()) {
-                seek_play_music_ijdyegh_lianlian.setProgress(player_lianlian.getCurrentPosition());
-                tvTime_music_rfvbgnhy_lianlian.setText(AppUtils.formatTime("mm:ss", player_lianlian.getCurrentPosition() + 0));
-                tvTimeMax_music_edfbvhgj_lianlian.setText(AppUtils.formatTime("mm:ss", player_lianlian.getDuration()));
+            if (player.isPlaying() && player.getCurrentPosition() <= player.getDuration()) {
+                seek_play.setProgress(player.getCurrentPosition());
+                tvTime.setText(AppUtils.formatTime("mm:ss", player.getCurrentPosition() + 0));
+                tvTimeMax.setText(AppUtils.formatTime("mm:ss", player.getDuration()));
             }
             // The repost happens even when paused, so the loop keeps running at 100 ms for as long
             // as it is not removed.

@@ -51,9 +51,9 @@ import org.jsoup.select.Elements;
 public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     private ZGVXCWE_PageViewModel pageViewModel;
-    private ProgressDialog dialog_lianlian;
-    private SwipeRefreshLayout swipe_music_uhygbftry_lianlian;
-    private WebView mWebView_lianlian;
+    private ProgressDialog dialog;
+    private SwipeRefreshLayout swipe;
+    private WebView mWebView;
     private boolean isLoaded = false;
     private OPLIUYTR_VKAdapter adapter;
 
@@ -88,15 +88,15 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_web_yehdgdtabax, container, false);
 
-        swipe_music_uhygbftry_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
 
-        swipe_music_uhygbftry_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Reloading the WebView is what pulls to refresh does. onPageFinished turns the
                 // spinner off again.
-                swipe_music_uhygbftry_lianlian.setRefreshing(true);
-                mWebView_lianlian.reload();
+                swipe.setRefreshing(true);
+                mWebView.reload();
 
             }
         });
@@ -109,15 +109,15 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
             }
         });
 
-        dialog_lianlian = new ProgressDialog(getActivity());
-        dialog_lianlian.setMessage("loading..");
+        dialog = new ProgressDialog(getActivity());
+        dialog.setMessage("loading..");
 
-        mWebView_lianlian = root.findViewById(R.id.web_lianlian);
-        mWebView_lianlian.setHorizontalScrollBarEnabled(false);
-        mWebView_lianlian.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
-        mWebView_lianlian.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mWebView_lianlian.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebSettings webSettings = mWebView_lianlian.getSettings();
+        mWebView = root.findViewById(R.id.web_lianlian);
+        mWebView.setHorizontalScrollBarEnabled(false);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
+        mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebSettings webSettings = mWebView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
@@ -154,17 +154,17 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
         // Densities of 240 dpi and above use FAR and exactly 160 uses MEDIUM. Every other value,
         // including densities between 160 and 240 and below 160, falls through to CLOSE.
         if (density >= 240) {
-            mWebView_lianlian.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+            mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else if (density == 160) {
-            mWebView_lianlian.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+            mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
-            mWebView_lianlian.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+            mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
 
         // The first page load starts before the WebViewClient is attached. The client is set on
         // the following lines in the same call, before control returns to the looper.
-        mWebView_lianlian.loadUrl("https://myfreemp3.vip/");
-        mWebView_lianlian.setWebViewClient(new WebViewClient() {
+        mWebView.loadUrl("https://myfreemp3.vip/");
+        mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -178,7 +178,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
                 super.onPageFinished(view, url);
                 // The swipe spinner started by onRefresh is stopped here, so it also stops after
                 // loads that were not started by a swipe.
-                swipe_music_uhygbftry_lianlian.setRefreshing(false);
+                swipe.setRefreshing(false);
                 // After every page load, this script hides the element with id s4ho5c7. If that
                 // element is absent, querySelector returns null and the script fails inside the
                 // page without affecting the app.
@@ -204,7 +204,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
         });
 
         /**WebChromeClient用于处理JavaScript 的对话框、网站图标、网站标题、加载进度等*/
-        mWebView_lianlian.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog,
@@ -223,7 +223,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
                             String str = url.substring(url.indexOf("=") + 1);
                             String main_url = AppUtils.getDomain(getActivity()) + str;
                             newWebView.loadUrl(main_url);
-                            dialog_lianlian.show();
+                            dialog.show();
                         }
 
                         return true;
@@ -264,7 +264,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
                         // The loading dialog shown when a get_song link was followed is closed
                         // once the popup starts a download, whether or not the user confirms it.
-                        if (dialog_lianlian.isShowing()) dialog_lianlian.dismiss();
+                        if (dialog.isShowing()) dialog.dismiss();
                     }
 
                 });
@@ -281,7 +281,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
         //监听下载
 
-        mWebView_lianlian.setDownloadListener(new DownloadListener() {
+        mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String download_url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Log.d("onDownloadStart", "onDownloadStart");
@@ -367,7 +367,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
     }
 
     private void getList(String q) {
-        swipe_music_uhygbftry_lianlian.setRefreshing(true);
+        swipe.setRefreshing(true);
 
         // The query is inserted into the path without encoding, so spaces or slashes in q change
         // the requested URL.
@@ -382,7 +382,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                swipe_music_uhygbftry_lianlian.setRefreshing(false);
+                swipe.setRefreshing(false);
                 // On failure, the old results are cleared so the list never shows stale entries
                 // for a new query.
                 adapter.clear();
@@ -390,7 +390,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
 
             @Override
             public void onResponse(List<Songs> response, int id) {
-                swipe_music_uhygbftry_lianlian.setRefreshing(false);
+                swipe.setRefreshing(false);
                 // Each response replaces the list rather than appending, because the adapter is
                 // cleared before the new page is added.
                 adapter.clear();
@@ -527,7 +527,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // The WebView is destroyed with the view, which stops its loads and scripts.
-        mWebView_lianlian.destroy();
+        mWebView.destroy();
         super.onDestroyView();
     }
 }

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
 
 
-    private SwipeRefreshLayout swipe_music_ygrvbn_lianlian;
-    private ZXCVBN_AutoLoadListView listView_music_uhygvcfd_lianlian;
+    private SwipeRefreshLayout swipe;
+    private ZXCVBN_AutoLoadListView listView;
     private JNHBREWSD_KGAdapter adapter;
     private boolean isLoaded = false;
     private ZGVXCWE_PageViewModel pageViewModel;
@@ -59,20 +59,20 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
-        swipe_music_ygrvbn_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
-        swipe_music_ygrvbn_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Before the first search there is no keyword to refresh.
                 if (keyword == null) {
-                    swipe_music_ygrvbn_lianlian.setRefreshing(false);
+                    swipe.setRefreshing(false);
                     return;
                 }
                 getList(keyword);
             }
         });
-        listView_music_uhygvcfd_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        listView_music_uhygvcfd_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getMp3Url(adapter.getItem(position));
@@ -80,14 +80,14 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
                 int index=random.nextInt(5);
             }
         });
-        listView_music_uhygvcfd_lianlian.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {
+        listView.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {
             @Override
             public void onLoad() {
                 getLoad();
             }
         });
         adapter = new JNHBREWSD_KGAdapter(getActivity());
-        listView_music_uhygvcfd_lianlian.setAdapter(adapter);
+        listView.setAdapter(adapter);
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
@@ -124,7 +124,7 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
 
     private void getList(String key) {
         //进度控件加载数据制作
-        swipe_music_ygrvbn_lianlian.setRefreshing(true);
+        swipe.setRefreshing(true);
         OkHttpUtils
                 .get()
                 .url("http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=100&tag_aggr=1&plat=0&sver=5&keyword="+encode(key)+"&correct=1&api_ver=1&version=9108&page=1&area_code=1&tag=1")
@@ -186,16 +186,16 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         //停止双抽刷新进度条
-                        swipe_music_ygrvbn_lianlian.setRefreshing(false);
+                        swipe.setRefreshing(false);
                         adapter.clear();
                     }
 
                     @Override
                     public void onResponse(List<Songs> response, int id) {
-                        swipe_music_ygrvbn_lianlian.setRefreshing(false);
+                        swipe.setRefreshing(false);
                         adapter.clear();
                         adapter.addPage(response);
-                        listView_music_uhygvcfd_lianlian.smoothScrollToPosition(0);
+                        listView.smoothScrollToPosition(0);
                     }
                 });
 
@@ -262,14 +262,14 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        listView_music_uhygvcfd_lianlian.onLoadComplete();
+                        listView.onLoadComplete();
                     }
 
                     @Override
                     public void onResponse(List<Songs> response, int id) {
                         if (response.size() > 0)
                             adapter.addPage(response);
-                        listView_music_uhygvcfd_lianlian.onLoadComplete();
+                        listView.onLoadComplete();
                     }
                 });
     }

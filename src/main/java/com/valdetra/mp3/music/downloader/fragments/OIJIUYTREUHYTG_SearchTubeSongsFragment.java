@@ -35,38 +35,38 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
     private static final String INITIAL_DATA = "ytInitialData = ";
 
     private boolean isLoaded = false;
-    private SwipeRefreshLayout swipe_music_yhnbgtr_lianlian;
-    private ZXCVBN_AutoLoadListView listView_music_tgbvfre_lianlian;
-    private JNBHGVCFR_TubeAdapter adapter_lianlian;
+    private SwipeRefreshLayout swipe;
+    private ZXCVBN_AutoLoadListView listView;
+    private JNBHGVCFR_TubeAdapter adapter;
     private String q;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
-        swipe_music_yhnbgtr_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
-        swipe_music_yhnbgtr_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Before the first search there is no query to refresh.
                 if (q == null) {
-                    swipe_music_yhnbgtr_lianlian.setRefreshing(false);
+                    swipe.setRefreshing(false);
                     return;
                 }
                 getList(q);
             }
         });
-        listView_music_tgbvfre_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        listView_music_tgbvfre_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The mp3 link is the stored domain followed by the video id.
-                Songs music = adapter_lianlian.getItem(i);
+                Songs music = adapter.getItem(i);
                 music.setMp3url(AppUtils.getDomain(getActivity()) + music.getSongid());
                 UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
             }
         });
-        adapter_lianlian = new JNBHGVCFR_TubeAdapter(getActivity());
-        listView_music_tgbvfre_lianlian.setAdapter(adapter_lianlian);
+        adapter = new JNBHGVCFR_TubeAdapter(getActivity());
+        listView.setAdapter(adapter);
         return root;
     }
 
@@ -84,7 +84,7 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
     }
 
     private void getList(String q) {
-        swipe_music_yhnbgtr_lianlian.setRefreshing(true);
+        swipe.setRefreshing(true);
         OkHttpUtils.get().url("https://www.youtube.com/results?search_query=" + Uri.encode(q)).build().execute(new Callback<List<Songs>>() {
             @Override
             public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
@@ -100,16 +100,16 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                swipe_music_yhnbgtr_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
+                swipe.setRefreshing(false);
+                adapter.clear();
             }
 
             @Override
             public void onResponse(List<Songs> response, int id) {
-                swipe_music_yhnbgtr_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
-                adapter_lianlian.addPage(response);
-                listView_music_tgbvfre_lianlian.smoothScrollToPosition(0);
+                swipe.setRefreshing(false);
+                adapter.clear();
+                adapter.addPage(response);
+                listView.smoothScrollToPosition(0);
             }
         });
     }

@@ -26,37 +26,37 @@ import okhttp3.Response;
 public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
 
     private boolean isLoaded = false;
-    private SwipeRefreshLayout swipe_music_ijnbhgvf_lianlian;
-    private ZXCVBN_AutoLoadListView listView_music_okmjnhb_lianlian;
-    private OPLIUYTR_VKAdapter adapter_lianlian;
+    private SwipeRefreshLayout swipe;
+    private ZXCVBN_AutoLoadListView listView;
+    private OPLIUYTR_VKAdapter adapter;
     private String q;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
-        swipe_music_ijnbhgvf_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
-        swipe_music_ijnbhgvf_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Before the first search there is no query to refresh.
                 if (q == null) {
-                    swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
+                    swipe.setRefreshing(false);
                     return;
                 }
                 getList(q);
             }
         });
-        listView_music_okmjnhb_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        listView_music_okmjnhb_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The playlist row already holds the mp3 link.
-                Songs music = adapter_lianlian.getItem(i);
+                Songs music = adapter.getItem(i);
                 UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
             }
         });
-        adapter_lianlian = new OPLIUYTR_VKAdapter(getActivity());
-        listView_music_okmjnhb_lianlian.setAdapter(adapter_lianlian);
+        adapter = new OPLIUYTR_VKAdapter(getActivity());
+        listView.setAdapter(adapter);
         return root;
     }
 
@@ -74,7 +74,7 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
     }
 
     private void getList(String q) {
-        swipe_music_ijnbhgvf_lianlian.setRefreshing(true);
+        swipe.setRefreshing(true);
         OkHttpUtils.get().url(IJQAZXSERT_SearchFreeMP3SongsFragment.playlistUrl(q)).build().execute(new Callback<List<Songs>>() {
             @Override
             public List<Songs> parseNetworkResponse(Response response, int id) throws Exception {
@@ -84,16 +84,16 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
+                swipe.setRefreshing(false);
+                adapter.clear();
             }
 
             @Override
             public void onResponse(List<Songs> response, int id) {
-                swipe_music_ijnbhgvf_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
-                adapter_lianlian.addPage(response);
-                listView_music_okmjnhb_lianlian.smoothScrollToPosition(0);
+                swipe.setRefreshing(false);
+                adapter.clear();
+                adapter.addPage(response);
+                listView.smoothScrollToPosition(0);
             }
         });
     }

@@ -44,9 +44,9 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
     private ZGVXCWE_PageViewModel pageViewModel;
 
     private boolean isLoaded = false;
-    private SwipeRefreshLayout swipe_music_uhygbvcf_lianlian;
-    private ZXCVBN_AutoLoadListView listView_music_hbgvty_lianlian;
-    private IJNNHDSER_KWAdapter adapter_lianlian;
+    private SwipeRefreshLayout swipe;
+    private ZXCVBN_AutoLoadListView listView;
+    private IJNNHDSER_KWAdapter adapter;
     private String q;
 
     public static YGHBVCXEERT_SearchKWSongsFragment newInstance(int index) {
@@ -73,24 +73,24 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
-        swipe_music_uhygbvcf_lianlian = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
-        swipe_music_uhygbvcf_lianlian.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe = root.findViewById(R.id.swipe_music_uhygbdft_lianlian);
+        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Before the first search there is no query to refresh.
                 if (q == null) {
-                    swipe_music_uhygbvcf_lianlian.setRefreshing(false);
+                    swipe.setRefreshing(false);
                     return;
                 }
                 getList(q);
             }
         });
-        listView_music_hbgvty_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
 
-        listView_music_hbgvty_lianlian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Songs music = adapter_lianlian.getItem(i);
+                Songs music = adapter.getItem(i);
                 getMp3Url(music);
 
                 Random rand = new Random();
@@ -99,14 +99,14 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
 
             }
         });
-        listView_music_hbgvty_lianlian.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {
+        listView.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {
             @Override
             public void onLoad() {
                 getLoad();
             }
         });
-        adapter_lianlian = new IJNNHDSER_KWAdapter(getActivity());
-        listView_music_hbgvty_lianlian.setAdapter(adapter_lianlian);
+        adapter = new IJNNHDSER_KWAdapter(getActivity());
+        listView.setAdapter(adapter);
 
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
@@ -131,7 +131,7 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
     }
 
     private void getList(String q) {
-        swipe_music_uhygbvcf_lianlian.setRefreshing(true);
+        swipe.setRefreshing(true);
         OkHttpUtils.get().url("https://search.kuwo.cn/r.s?client=kt&all=" + Uri.encode(q) + "&pn=0&rn=100&uid=221260053&ver=kwplayer_ar_99.99.99.99&vipver=1&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&vermerge=1&mobi=1")
                 .addHeader("user-agent", WebSettings.getDefaultUserAgent(getActivity()))
                 .build().execute(new Callback<List<Songs>>() {
@@ -164,22 +164,22 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                swipe_music_uhygbvcf_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
+                swipe.setRefreshing(false);
+                adapter.clear();
             }
 
             @Override
             public void onResponse(List<Songs> response, int id) {
-                swipe_music_uhygbvcf_lianlian.setRefreshing(false);
-                adapter_lianlian.clear();
-                adapter_lianlian.addPage(response);
-                listView_music_hbgvty_lianlian.smoothScrollToPosition(0);
+                swipe.setRefreshing(false);
+                adapter.clear();
+                adapter.addPage(response);
+                listView.smoothScrollToPosition(0);
             }
         });
     }
 
     private void getLoad() {
-        OkHttpUtils.get().url("https://search.kuwo.cn/r.s?client=kt&all=" + Uri.encode(q) + "&pn=" + adapter_lianlian.getPageNo() + "&rn=100&uid=221260053&ver=kwplayer_ar_99.99.99.99&vipver=1&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&vermerge=1&mobi=1")
+        OkHttpUtils.get().url("https://search.kuwo.cn/r.s?client=kt&all=" + Uri.encode(q) + "&pn=" + adapter.getPageNo() + "&rn=100&uid=221260053&ver=kwplayer_ar_99.99.99.99&vipver=1&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&vermerge=1&mobi=1")
                 .addHeader("user-agent", WebSettings.getDefaultUserAgent(getActivity()))
                 .build().execute(new Callback<List<Songs>>() {
             @Override
@@ -211,14 +211,14 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                listView_music_hbgvty_lianlian.onLoadComplete();
+                listView.onLoadComplete();
             }
 
             @Override
             public void onResponse(List<Songs> response, int id) {
-                listView_music_hbgvty_lianlian.onLoadComplete();
+                listView.onLoadComplete();
                 if (response.size() > 0) {
-                    adapter_lianlian.addPage(response);
+                    adapter.addPage(response);
                 }
             }
         });

@@ -23,14 +23,14 @@ import okhttp3.Response;
 public class YHBVGFCDRESD_SearchSharedSongsFragment extends Fragment {
 
     private boolean isLoaded = false;
-    private QAZXSEDFR_SharedAdapter adapter_lianlian;
+    private QAZXSEDFR_SharedAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
-        ListView listView_music_uhbgvfr_lianlian = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        adapter_lianlian = new QAZXSEDFR_SharedAdapter(getActivity());
-        listView_music_uhbgvfr_lianlian.setAdapter(adapter_lianlian);
+        ListView listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
+        adapter = new QAZXSEDFR_SharedAdapter(getActivity());
+        listView.setAdapter(adapter);
         return root;
     }
 
@@ -51,13 +51,13 @@ public class YHBVGFCDRESD_SearchSharedSongsFragment extends Fragment {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
-                    adapter_lianlian.clear();
+                    adapter.clear();
                 }
 
                 @Override
                 public void onResponse(List<Songs> response, int id) {
-                    adapter_lianlian.clear();
-                    adapter_lianlian.addPage(response);
+                    adapter.clear();
+                    adapter.addPage(response);
                 }
             });
         }
