@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valdetra.mp3.music.downloader.activity.NBHGVYU_MainActivity;
-import com.valdetra.mp3.music.downloader.adapter.JNBHYGTFV_SectionsPagerAdapter;
+import com.valdetra.mp3.music.downloader.adapter.SectionsPagerAdapter;
 import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public abstract class AppTestBase {
     /** The launcher activity once its tabs are shown and every tab's view exists. */
     protected NBHGVYU_MainActivity startMain() {
         // The pager's page list is static; the app's process ends with the main screen.
-        new JNBHYGTFV_SectionsPagerAdapter(null, null).addFragments(new ArrayList<Fragment>());
+        new SectionsPagerAdapter(null, null).addFragments(new ArrayList<Fragment>());
         mainScreen = Robolectric.buildActivity(NBHGVYU_MainActivity.class).setup();
         NBHGVYU_MainActivity main = mainScreen.get();
         TabLayout tabs = main.findViewById(R.id.tabs_music_uhjnbgv_lianlian);

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 
 import com.valdetra.mp3.music.downloader.MyApp;
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.HUBVGTFRD_DownloadedSongsAdapter;
+import com.valdetra.mp3.music.downloader.adapter.DownloadedSongsAdapter;
 import com.valdetra.mp3.music.downloader.model.Songs;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -36,7 +36,7 @@ import java.util.List;
  * tapped file in an external player, and loads an interstitial for display when the screen closes.
  */
 public class JNHBGYU_DownloadedSongsActivity extends AppCompatActivity {
-    private HUBVGTFRD_DownloadedSongsAdapter adapter;
+    private DownloadedSongsAdapter adapter;
     private ListView listView;
     private MoPubInterstitial mInterstitial;
 
@@ -59,7 +59,7 @@ public class JNHBGYU_DownloadedSongsActivity extends AppCompatActivity {
                 }
             });
         }
-        adapter = new HUBVGTFRD_DownloadedSongsAdapter(this);
+        adapter = new DownloadedSongsAdapter(this);
         listView = findViewById(R.id.listview_isd_ijnbhuy_lianlian);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valdetra.mp3.music.downloader.MyApp;
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.JNBHYGTFV_SectionsPagerAdapter;
+import com.valdetra.mp3.music.downloader.adapter.SectionsPagerAdapter;
 import com.valdetra.mp3.music.downloader.fragments.IJQAZXSERT_SearchFreeMP3SongsFragment;
 import com.valdetra.mp3.music.downloader.fragments.IJUHBNBVCRT_SearchKGSongsFragment;
 import com.valdetra.mp3.music.downloader.fragments.OIJIUYTREUHYTG_SearchTubeSongsFragment;
@@ -67,7 +67,7 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
     private MediaPlayer mediaPlayer;
     private LinearLayout ll_tab;
     private ImageView iv_downloaded;
-    private JNBHYGTFV_SectionsPagerAdapter sectionsPagerAdapter;
+    private SectionsPagerAdapter sectionsPagerAdapter;
     private MoPubInterstitial mInterstitial;
 
     private IJUHBNBVCRT_SearchKGSongsFragment kgFragment = new IJUHBNBVCRT_SearchKGSongsFragment();
@@ -82,7 +82,7 @@ public class NBHGVYU_MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_music_songs_uhjikmnbhg_ujhnbytgf);
 
-        sectionsPagerAdapter = new JNBHYGTFV_SectionsPagerAdapter(this, getSupportFragmentManager());
+        sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.view_pager_music_uhjnbgv_lianlian);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(sectionsPagerAdapter);

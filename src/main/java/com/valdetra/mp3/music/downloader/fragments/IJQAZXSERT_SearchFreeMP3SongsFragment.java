@@ -29,9 +29,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valdetra.mp3.music.downloader.R;
 import com.valdetra.mp3.music.downloader.activity.NBHGVYU_MainActivity;
-import com.valdetra.mp3.music.downloader.adapter.OPLIUYTR_VKAdapter;
+import com.valdetra.mp3.music.downloader.adapter.VKAdapter;
 import com.valdetra.mp3.music.downloader.model.Songs;
-import com.valdetra.mp3.music.downloader.model.ZGVXCWE_PageViewModel;
+import com.valdetra.mp3.music.downloader.model.PageViewModel;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
@@ -50,12 +50,12 @@ import org.jsoup.select.Elements;
 
 public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private ZGVXCWE_PageViewModel pageViewModel;
+    private PageViewModel pageViewModel;
     private ProgressDialog dialog;
     private SwipeRefreshLayout swipe;
     private WebView mWebView;
     private boolean isLoaded = false;
-    private OPLIUYTR_VKAdapter adapter;
+    private VKAdapter adapter;
 
     /**
      * Creates the fragment with its section index in the arguments bundle so the index survives
@@ -74,7 +74,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The ViewModel is scoped to this fragment. The section index defaults to 1 when no
         // arguments were given.
-        pageViewModel = ViewModelProviders.of(this).get(ZGVXCWE_PageViewModel.class);
+        pageViewModel = ViewModelProviders.of(this).get(PageViewModel.class);
         int index = 1;
         if (getArguments() != null) {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -101,7 +101,7 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
             }
         });
 
-        adapter = new OPLIUYTR_VKAdapter(getActivity());
+        adapter = new VKAdapter(getActivity());
 
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override

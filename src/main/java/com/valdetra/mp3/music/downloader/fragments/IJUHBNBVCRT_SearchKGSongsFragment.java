@@ -18,10 +18,10 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.JNHBREWSD_KGAdapter;
+import com.valdetra.mp3.music.downloader.adapter.KGAdapter;
 import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
 import com.valdetra.mp3.music.downloader.model.Songs;
-import com.valdetra.mp3.music.downloader.model.ZGVXCWE_PageViewModel;
+import com.valdetra.mp3.music.downloader.model.PageViewModel;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
 import com.valdetra.mp3.music.downloader.view.ZXCVBN_AutoLoadListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -44,15 +44,15 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
 
     private SwipeRefreshLayout swipe;
     private ZXCVBN_AutoLoadListView listView;
-    private JNHBREWSD_KGAdapter adapter;
+    private KGAdapter adapter;
     private boolean isLoaded = false;
-    private ZGVXCWE_PageViewModel pageViewModel;
+    private PageViewModel pageViewModel;
     private String keyword;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageViewModel = ViewModelProviders.of(this).get(ZGVXCWE_PageViewModel.class);
+        pageViewModel = ViewModelProviders.of(this).get(PageViewModel.class);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
                 getLoad();
             }
         });
-        adapter = new JNHBREWSD_KGAdapter(getActivity());
+        adapter = new KGAdapter(getActivity());
         listView.setAdapter(adapter);
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.JNBHGVCFR_TubeAdapter;
+import com.valdetra.mp3.music.downloader.adapter.TubeAdapter;
 import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
 import com.valdetra.mp3.music.downloader.model.Songs;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
@@ -37,7 +37,7 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
     private boolean isLoaded = false;
     private SwipeRefreshLayout swipe;
     private ZXCVBN_AutoLoadListView listView;
-    private JNBHGVCFR_TubeAdapter adapter;
+    private TubeAdapter adapter;
     private String q;
 
     @Override
@@ -65,7 +65,7 @@ public class OIJIUYTREUHYTG_SearchTubeSongsFragment extends Fragment {
                 UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
             }
         });
-        adapter = new JNBHGVCFR_TubeAdapter(getActivity());
+        adapter = new TubeAdapter(getActivity());
         listView.setAdapter(adapter);
         return root;
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.OPLIUYTR_VKAdapter;
+import com.valdetra.mp3.music.downloader.adapter.VKAdapter;
 import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
 import com.valdetra.mp3.music.downloader.model.Songs;
 import com.valdetra.mp3.music.downloader.view.ZXCVBN_AutoLoadListView;
@@ -28,7 +28,7 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
     private boolean isLoaded = false;
     private SwipeRefreshLayout swipe;
     private ZXCVBN_AutoLoadListView listView;
-    private OPLIUYTR_VKAdapter adapter;
+    private VKAdapter adapter;
     private String q;
 
     @Override
@@ -55,7 +55,7 @@ public class UHYHHYGVXXDERBVGFT_SearchVKSongsFragment extends Fragment {
                 UHBVCERW_DownloadDialog.newInstance(music).show(getFragmentManager(), "download");
             }
         });
-        adapter = new OPLIUYTR_VKAdapter(getActivity());
+        adapter = new VKAdapter(getActivity());
         listView.setAdapter(adapter);
         return root;
     }

@@ -18,10 +18,10 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.IJNNHDSER_KWAdapter;
+import com.valdetra.mp3.music.downloader.adapter.KWAdapter;
 import com.valdetra.mp3.music.downloader.dialog.UHBVCERW_DownloadDialog;
 import com.valdetra.mp3.music.downloader.model.Songs;
-import com.valdetra.mp3.music.downloader.model.ZGVXCWE_PageViewModel;
+import com.valdetra.mp3.music.downloader.model.PageViewModel;
 import com.valdetra.mp3.music.downloader.utils.AppUtils;
 import com.valdetra.mp3.music.downloader.view.ZXCVBN_AutoLoadListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -41,12 +41,12 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
 
-    private ZGVXCWE_PageViewModel pageViewModel;
+    private PageViewModel pageViewModel;
 
     private boolean isLoaded = false;
     private SwipeRefreshLayout swipe;
     private ZXCVBN_AutoLoadListView listView;
-    private IJNNHDSER_KWAdapter adapter;
+    private KWAdapter adapter;
     private String q;
 
     public static YGHBVCXEERT_SearchKWSongsFragment newInstance(int index) {
@@ -60,7 +60,7 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageViewModel = ViewModelProviders.of(this).get(ZGVXCWE_PageViewModel.class);
+        pageViewModel = ViewModelProviders.of(this).get(PageViewModel.class);
         int index = 1;
         if (getArguments() != null) {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -105,7 +105,7 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
                 getLoad();
             }
         });
-        adapter = new IJNNHDSER_KWAdapter(getActivity());
+        adapter = new KWAdapter(getActivity());
         listView.setAdapter(adapter);
 
         pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {

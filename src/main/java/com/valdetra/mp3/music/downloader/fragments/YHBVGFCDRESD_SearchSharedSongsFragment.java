@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.valdetra.mp3.music.downloader.R;
-import com.valdetra.mp3.music.downloader.adapter.QAZXSEDFR_SharedAdapter;
+import com.valdetra.mp3.music.downloader.adapter.SharedAdapter;
 import com.valdetra.mp3.music.downloader.model.Songs;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
@@ -23,13 +23,13 @@ import okhttp3.Response;
 public class YHBVGFCDRESD_SearchSharedSongsFragment extends Fragment {
 
     private boolean isLoaded = false;
-    private QAZXSEDFR_SharedAdapter adapter;
+    private SharedAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_music_songs_uhygbvgfc_ujhybfdrwet, container, false);
         ListView listView = root.findViewById(R.id.listview_isd_ijnbhuy_lianlian);
-        adapter = new QAZXSEDFR_SharedAdapter(getActivity());
+        adapter = new SharedAdapter(getActivity());
         listView.setAdapter(adapter);
         return root;
     }

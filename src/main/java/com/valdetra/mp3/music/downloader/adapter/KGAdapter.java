@@ -15,21 +15,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the shared song list, paged the same way as the other song adapters, with its own
- * row layout.
+ * Backs a list view of songs loaded page by page; pageNo is the number of the next page to
+ * request, starting at 1.
  */
-public class QAZXSEDFR_SharedAdapter extends BaseAdapter {
+public class KGAdapter extends BaseAdapter {
     private List<Songs> musicList = new ArrayList<>();
     private Context context;
 
     private int pageNo = 1;
 
-    public QAZXSEDFR_SharedAdapter(Context context) {
+    public KGAdapter(Context context) {
         this.context = context;
     }
 
     /**
-     * Returns to page 1 and removes every row; the view is notified after both changes.
+     * Resets paging to the first page and empties the list, so the next request starts over from
+     * page 1.
      */
     public void clear() {
         pageNo = 1;
@@ -38,7 +39,8 @@ public class QAZXSEDFR_SharedAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds the page's songs at the end and advances pageNo by one, even for an empty page.
+     * Appends rather than replaces, and advances pageNo even when songs is empty, so after two
+     * calls from a clear state pageNo is 3.
      */
     public void addPage(List<Songs> songs) {
         musicList.addAll(songs);
@@ -62,7 +64,7 @@ public class QAZXSEDFR_SharedAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Uses the row position as its id, so an id only identifies a row until the list changes.
+        // Ids are positions, so they change if items are ever removed or reordered.
         return position;
     }
 
@@ -70,7 +72,7 @@ public class QAZXSEDFR_SharedAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_music_shared_music_uhjybvgfc_ujwsxcdert, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_music_songs_yghtvfc_uhybazwer, parent, false);
             holder = new ViewHolder();
             holder.tvSongname = convertView.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
             holder.tvArtist = convertView.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
@@ -83,17 +85,9 @@ public class QAZXSEDFR_SharedAdapter extends BaseAdapter {
         }
         holder.tvSongname.setText(musicList.get(position).getSongname());
         holder.tvArtist.setText(musicList.get(position).getArtistname());
-        // A new listener is attached on each bind, replacing the one from the row's previous
-        // position.
-        holder.ivDownload.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
         holder.tvTime.setText(musicList.get(position).getTime());
-        // One of ten thumbnails chosen by position modulo 10; position 25 gets the sixth image,
-        // the same as position 5.
+        // The thumbnail is picked by position alone, cycling through ten images: positions 0, 10
+        // and 20 share the first, position 13 gets the fourth.
         if (position % 10 == 0) {
             holder.ivPic.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
         } else if (position % 10 == 1) {

@@ -15,22 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs a list view of songs loaded page by page; pageNo is the number of the next page to
- * request, starting at 1.
+ * Same paging list as the other song adapters: pageNo is the next page to request and starts at 1.
  */
-public class JNHBREWSD_KGAdapter extends BaseAdapter {
+public class VKAdapter extends BaseAdapter {
     private List<Songs> musicList = new ArrayList<>();
     private Context context;
 
     private int pageNo = 1;
 
-    public JNHBREWSD_KGAdapter(Context context) {
+    public VKAdapter(Context context) {
         this.context = context;
     }
 
     /**
-     * Resets paging to the first page and empties the list, so the next request starts over from
-     * page 1.
+     * Puts paging back on page 1 and drops all rows before notifying the view.
      */
     public void clear() {
         pageNo = 1;
@@ -39,8 +37,8 @@ public class JNHBREWSD_KGAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends rather than replaces, and advances pageNo even when songs is empty, so after two
-     * calls from a clear state pageNo is 3.
+     * Rows from each page are added after the existing ones; pageNo moves forward by one per call
+     * whatever the page size, including zero.
      */
     public void addPage(List<Songs> songs) {
         musicList.addAll(songs);
@@ -64,7 +62,7 @@ public class JNHBREWSD_KGAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so they change if items are ever removed or reordered.
+        // Position doubles as id, so ids are not stable across list changes.
         return position;
     }
 
@@ -86,8 +84,8 @@ public class JNHBREWSD_KGAdapter extends BaseAdapter {
         holder.tvSongname.setText(musicList.get(position).getSongname());
         holder.tvArtist.setText(musicList.get(position).getArtistname());
         holder.tvTime.setText(musicList.get(position).getTime());
-        // The thumbnail is picked by position alone, cycling through ten images: positions 0, 10
-        // and 20 share the first, position 13 gets the fourth.
+        // Thumbnails repeat every ten rows by position, not by song: row 7 and row 17 show the
+        // same image.
         if (position % 10 == 0) {
             holder.ivPic.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
         } else if (position % 10 == 1) {

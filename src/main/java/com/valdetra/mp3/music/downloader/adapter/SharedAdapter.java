@@ -15,20 +15,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same paging list as the other song adapters: pageNo is the next page to request and starts at 1.
+ * Adapter for the shared song list, paged the same way as the other song adapters, with its own
+ * row layout.
  */
-public class OPLIUYTR_VKAdapter extends BaseAdapter {
+public class SharedAdapter extends BaseAdapter {
     private List<Songs> musicList = new ArrayList<>();
     private Context context;
 
     private int pageNo = 1;
 
-    public OPLIUYTR_VKAdapter(Context context) {
+    public SharedAdapter(Context context) {
         this.context = context;
     }
 
     /**
-     * Puts paging back on page 1 and drops all rows before notifying the view.
+     * Returns to page 1 and removes every row; the view is notified after both changes.
      */
     public void clear() {
         pageNo = 1;
@@ -37,8 +38,7 @@ public class OPLIUYTR_VKAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows from each page are added after the existing ones; pageNo moves forward by one per call
-     * whatever the page size, including zero.
+     * Adds the page's songs at the end and advances pageNo by one, even for an empty page.
      */
     public void addPage(List<Songs> songs) {
         musicList.addAll(songs);
@@ -62,7 +62,7 @@ public class OPLIUYTR_VKAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Position doubles as id, so ids are not stable across list changes.
+        // Uses the row position as its id, so an id only identifies a row until the list changes.
         return position;
     }
 
@@ -70,7 +70,7 @@ public class OPLIUYTR_VKAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_music_songs_yghtvfc_uhybazwer, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_music_shared_music_uhjybvgfc_ujwsxcdert, parent, false);
             holder = new ViewHolder();
             holder.tvSongname = convertView.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
             holder.tvArtist = convertView.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
@@ -83,9 +83,17 @@ public class OPLIUYTR_VKAdapter extends BaseAdapter {
         }
         holder.tvSongname.setText(musicList.get(position).getSongname());
         holder.tvArtist.setText(musicList.get(position).getArtistname());
+        // A new listener is attached on each bind, replacing the one from the row's previous
+        // position.
+        holder.ivDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
         holder.tvTime.setText(musicList.get(position).getTime());
-        // Thumbnails repeat every ten rows by position, not by song: row 7 and row 17 show the
-        // same image.
+        // One of ten thumbnails chosen by position modulo 10; position 25 gets the sixth image,
+        // the same as position 5.
         if (position % 10 == 0) {
             holder.ivPic.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
         } else if (position % 10 == 1) {

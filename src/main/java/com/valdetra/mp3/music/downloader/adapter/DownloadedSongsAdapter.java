@@ -22,7 +22,7 @@ import java.util.List;
  * Backs the downloaded-files list; each row shows the file name and full path and has a button
  * that deletes the file after confirmation.
  */
-public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
+public class DownloadedSongsAdapter extends BaseAdapter {
     private Context context;
     private List<Songs> musicList = new ArrayList<>();
     /**
@@ -30,7 +30,7 @@ public class HUBVGTFRD_DownloadedSongsAdapter extends BaseAdapter {
      */
     private int pageNo = 1;
 
-    public HUBVGTFRD_DownloadedSongsAdapter(Context context) {
+    public DownloadedSongsAdapter(Context context) {
         this.context = context;
     }
 

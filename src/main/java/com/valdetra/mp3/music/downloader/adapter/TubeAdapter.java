@@ -15,19 +15,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs a result list; each row shows song name, artist and time, with a thumbnail chosen from ten
- * fixed images by position.
+ * Backs a second result list with the same row fields as the other search adapter but its own row
+ * layout; thumbnails cycle through the same ten images.
  */
-public class IJNNHDSER_KWAdapter extends BaseAdapter {
+public class TubeAdapter extends BaseAdapter {
     private Context context;
     private List<Songs> musicList = new ArrayList<>();
     /**
-     * Starts at 0 and clear resets it to 0, so getPageNo equals the number of addPage calls since
-     * the last clear; this differs from the downloaded-files adapter, which starts at 1.
+     * Starts at 0 and clear resets it to 0, so getPageNo counts the addPage calls since the last
+     * clear.
      */
     private int pageNo = 0;
 
-    public IJNNHDSER_KWAdapter(Context context) {
+    public TubeAdapter(Context context) {
         this.context = context;
     }
 
@@ -69,7 +69,7 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_music_songs_yghtvfc_uhybazwer, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.adapter_music_tube_ygtvbcfrd_edcfrtyujhbn, viewGroup, false);
             holder = new ViewHolder();
             holder.tvSongname = view.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
             holder.tvArtist = view.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
@@ -80,15 +80,13 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Text is set on every bind, not only on inflate, because recycled views still hold the
-        // old row's values.
+        // Text is set on every bind because recycled views still hold the previous row's values.
         holder.tvSongname.setText(musicList.get(i).getSongname());
         holder.tvArtist.setText(musicList.get(i).getArtistname());
         holder.tvTime.setText(musicList.get(i).getTime());
 
-        // Position modulo 10 picks the thumbnail: positions 0 and 10 get the first image, 13 gets
-        // the fourth. Every value 0 to 9 has a branch, so a recycled row never keeps the previous
-        // row's image.
+        // Position modulo 10 picks the thumbnail: positions 0 and 20 get the first image, 7 and 17
+        // the eighth. All ten values have a branch, so recycled rows always get a fresh image.
         int pic = i % 10;
         if (pic == 0) {
             holder.ivPic.setImageResource(R.mipmap.thumb11_iokjuh_bnabxnsma);
@@ -111,7 +109,6 @@ public class IJNNHDSER_KWAdapter extends BaseAdapter {
         } else if (pic == 9) {
             holder.ivPic.setImageResource(R.mipmap.thumb20_oklpuyt_lianlian);
         }
-
         return view;
     }
 

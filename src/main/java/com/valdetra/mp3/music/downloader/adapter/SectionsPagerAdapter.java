@@ -13,7 +13,7 @@ import java.util.List;
  * A [FragmentPagerAdapter] that returns a fragment corresponding to one of the
  * sections/tabs/pages.
  */
-public class JNBHYGTFV_SectionsPagerAdapter extends FragmentPagerAdapter {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 
@@ -28,7 +28,7 @@ public class JNBHYGTFV_SectionsPagerAdapter extends FragmentPagerAdapter {
      */
     private static List<Fragment> TAB_FRAGMENT = new ArrayList<>();
 
-    public JNBHYGTFV_SectionsPagerAdapter(Context context, FragmentManager fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         mContext = context;
     }
