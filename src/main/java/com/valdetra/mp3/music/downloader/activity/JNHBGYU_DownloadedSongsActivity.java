@@ -83,7 +83,7 @@ public class JNHBGYU_DownloadedSongsActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                 }
                 // On API 23 and below the player is started in a new task.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // resolveActivity returns null when no installed app handles audio/mpeg; calling

@@ -135,14 +135,14 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
     }
 
     private void initView(View root) {
-        ivClose = (ImageView) root.findViewById(R.id.iv_close_music_uhygbvdf_lianlian);
+        ivClose = root.findViewById(R.id.iv_close_music_uhygbvdf_lianlian);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // nextInt(4) == 1 holds for one of four values, so an ad is requested on roughly a
                 // quarter of closes.
                 if (new Random().nextInt(4) == 1) {
-                    ((NBHGVYU_MainActivity) (getActivity())).loadAD();
+                    ((NBHGVYU_MainActivity) getActivity()).loadAD();
                 }
                 // Stops the progress loop so it no longer touches this dialog's views after
                 // dismissal.
@@ -159,7 +159,7 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 dismiss();
             }
         });
-        iv_play = (ImageView) root.findViewById(R.id.iv_play_music_yqwsadf_lianlian);
+        iv_play = root.findViewById(R.id.iv_play_music_yqwsadf_lianlian);
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,8 +172,8 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 }
             }
         });
-        progress_download = (ProgressBar) root.findViewById(R.id.progress_download_music_swerfcxs_lianlian);
-        seek_play = (SeekBar) root.findViewById(R.id.seek_play_music_ujyheg_lianlian);
+        progress_download = root.findViewById(R.id.progress_download_music_swerfcxs_lianlian);
+        seek_play = root.findViewById(R.id.seek_play_music_ujyheg_lianlian);
         seek_play.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -190,13 +190,13 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 player.seekTo(seekBar.getProgress());
             }
         });
-        ll_play = (LinearLayout) root.findViewById(R.id.ll_play_music_yhtergf_lianlian);
-        progress_loading = (ProgressBar) root.findViewById(R.id.progress_loading_music_asxcfgv_lianlian);
-        tvTime = (TextView) root.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
-        tvTimeMax = (TextView) root.findViewById(R.id.tv_time_max_music_yt3_lianlian);
-        tvQulity = (TextView) root.findViewById(R.id.tv_qulity_uytre_lianlian);
-        tvOpen = (TextView) root.findViewById(R.id.tv_open_music_dsaxcvb_lianlian);
-        llOpen = (LinearLayout) root.findViewById(R.id.ll_open_music_qwerfdsxcv_lianlian);
+        ll_play = root.findViewById(R.id.ll_play_music_yhtergf_lianlian);
+        progress_loading = root.findViewById(R.id.progress_loading_music_asxcfgv_lianlian);
+        tvTime = root.findViewById(R.id.tv_time_music_okijmnbh_lianlian_lianlian);
+        tvTimeMax = root.findViewById(R.id.tv_time_max_music_yt3_lianlian);
+        tvQulity = root.findViewById(R.id.tv_qulity_uytre_lianlian);
+        tvOpen = root.findViewById(R.id.tv_open_music_dsaxcvb_lianlian);
+        llOpen = root.findViewById(R.id.ll_open_music_qwerfdsxcv_lianlian);
         llOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 progress_loading.setVisibility(View.GONE);
                 iv_play.setImageResource(R.mipmap.pause_icon_music_songs_uhjnbgvft_basa);
 
-                tvTime.setText(AppUtils.formatTime("mm:ss", mp.getCurrentPosition() + 0));
+                tvTime.setText(AppUtils.formatTime("mm:ss", mp.getCurrentPosition()));
                 tvTimeMax.setText(AppUtils.formatTime("mm:ss", mp.getDuration()));
 
                 mp.start();
@@ -269,8 +269,8 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 return true;
             }
         });
-        tvSongname = (TextView) root.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
-        tvArtist = (TextView) root.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
+        tvSongname = root.findViewById(R.id.tv_songname_music_uhkolkj_lianlian);
+        tvArtist = root.findViewById(R.id.tv_artist_music_ijoklpp_lianlian);
         // Playback is set up only when there is a song with a non-empty URL. Otherwise the loading
         // spinner stays visible.
         if (music != null && !TextUtils.isEmpty(music.getMp3url())) {
@@ -294,12 +294,12 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
                 e.printStackTrace();
             }
         }
-        btDownload = (Button) root.findViewById(R.id.bt_download_music_wqaszxcv_lianlian);
+        btDownload = root.findViewById(R.id.bt_download_music_wqaszxcv_lianlian);
         btDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startDownload();
-                ((NBHGVYU_MainActivity) (getActivity())).loadAD();
+                ((NBHGVYU_MainActivity) getActivity()).loadAD();
             }
         });
         // Starts the progress loop before the player is prepared. The loop skips its updates until
@@ -376,7 +376,7 @@ public class UHBVCERW_DownloadDialog extends DialogFragment {
             // sets to the duration.
             if (player.isPlaying() && player.getCurrentPosition() <= player.getDuration()) {
                 seek_play.setProgress(player.getCurrentPosition());
-                tvTime.setText(AppUtils.formatTime("mm:ss", player.getCurrentPosition() + 0));
+                tvTime.setText(AppUtils.formatTime("mm:ss", player.getCurrentPosition()));
                 tvTimeMax.setText(AppUtils.formatTime("mm:ss", player.getDuration()));
             }
             // The repost happens even when paused, so the loop keeps running at 100 ms for as long

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,16 +147,16 @@ public class IJQAZXSERT_SearchFreeMP3SongsFragment extends Fragment {
         webSettings.setDisplayZoomControls(false);
 
         // Mixed-content mode exists only from API 21. On older versions this setting is skipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         int density = getResources().getDisplayMetrics().densityDpi;
         // Densities of 240 dpi and above use FAR and exactly 160 uses MEDIUM. Every other value,
         // including densities between 160 and 240 and below 160, falls through to CLOSE.
-        if (density >= 240) {
+        if (density >= DisplayMetrics.DENSITY_HIGH) {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

@@ -31,7 +31,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -76,8 +75,6 @@ public class IJUHBNBVCRT_SearchKGSongsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getMp3Url(adapter.getItem(position));
-                Random random=new Random();
-                int index=random.nextInt(5);
             }
         });
         listView.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {

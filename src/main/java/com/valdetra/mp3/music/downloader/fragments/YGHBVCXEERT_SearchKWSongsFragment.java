@@ -29,7 +29,6 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -92,11 +91,6 @@ public class YGHBVCXEERT_SearchKWSongsFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Songs music = adapter.getItem(i);
                 getMp3Url(music);
-
-                Random rand = new Random();
-
-                rand.nextInt(5);
-
             }
         });
         listView.setOnLoadListener(new ZXCVBN_AutoLoadListView.OnLoadListener() {
